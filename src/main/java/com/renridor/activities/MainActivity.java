@@ -123,7 +123,7 @@ public class MainActivity extends BaseToolbarDrawerActivity {
 
     private WorkshopCampaign workshopCampaign;
 
-    @OnClick(R.id.iv_landing_promo)
+    @OnClick(R.id.iv_bg_landing_promo)
     void clickedPromo() {
         // While a workshop campaign is loaded, the promo tile opens the campaign link instead of
         // the promotions list.
@@ -136,12 +136,12 @@ public class MainActivity extends BaseToolbarDrawerActivity {
         }
     }
 
-    @OnClick(R.id.iv_landing_shopping_dining)
+    @OnClick(R.id.iv_bg_landing_shopping_dining)
     void clickedShopping() {
         goToShoppingAndDining();
     }
 
-    @OnClick(R.id.iv_landing_parking)
+    @OnClick(R.id.iv_bg_landing_parking)
     void clickedParking() {
         goToParking();
     }
@@ -191,6 +191,12 @@ public class MainActivity extends BaseToolbarDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (PreferenceUtils.getCurrentLocale(this).isEmpty()) {
+            // First run: the language is chosen first, which restarts the app into this screen.
+            startActivity(new Intent(this, SelectLanguageActivity.class));
+            finish();
+            return;
+        }
         declareActivityContent(R.layout.activity_main, "", true, true);
         iHaveLogoInToolbar();
         setHasBackButton(false);
@@ -390,11 +396,12 @@ public class MainActivity extends BaseToolbarDrawerActivity {
     }
 
     /**
-     * Applies the five tile backgrounds and then sets the application-wide flag. After that, both
-     * this method and getCustomSettings return at once for the rest of the process.
+     * Applies the five tile backgrounds once the settings have arrived, and then sets the
+     * application-wide flag, after which getCustomSettings returns at once for the rest of the
+     * process.
      */
     void setCustomSettings() {
-        if (((CEHLApplication) getApplication()).isGetCustomSettingsAlready()) {
+        if (CEHLApplication.mapCustomSettings == null) {
             return;
         }
         downloadCustomImage("custom_block_bg_reserve", ivBookingBG);
@@ -507,7 +514,7 @@ public class MainActivity extends BaseToolbarDrawerActivity {
             // Rejected and cancelled records are dropped. One placeholder titled
             // "landing_booking_record_dummy" is then appended, so the carousel always has at least
             // one page. For example, 3 records with 1 cancelled give 2 + 1 = 3 pages.
-            ArrayList<ApiResultClass.TableReservationRecord> alRecords = filterRejectedRecord(mGetTableReservationResult.recordListObj.alRecords);
+            ArrayList<ApiResultClass.TableReservationRecord> alRecords = filterRejectedRecord(new ArrayList<>(mGetTableReservationResult.recordListObj.alRecords));
             ApiResultClass.TableReservationRecord dummyRecord = new ApiResultClass.TableReservationRecord();
             dummyRecord.title = "landing_booking_record_dummy";
             alRecords.add(dummyRecord);
@@ -709,6 +716,9 @@ public class MainActivity extends BaseToolbarDrawerActivity {
         } else {
             this.workshopCampaign = null;
             toggleDisplayWorkshopCampaign(false);
+            redLittleBadge.setVisibility(View.INVISIBLE);
+            ivPromoBG.setImageResource(R.color.tile_promo);
+            downloadCustomImage("custom_block_bg_promo", ivPromoBG);
         }
     }
 

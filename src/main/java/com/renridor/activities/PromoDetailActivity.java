@@ -109,10 +109,9 @@ public class PromoDetailActivity extends BaseToolbarDrawerActivity {
                 showCrazyAd(promoDetail.image);
             }
         });
-        // An empty or null description leaves the WebView blank. loadData renders the HTML as
-        // UTF-8.
+        // An empty or null description leaves the WebView blank. The HTML is rendered as UTF-8.
         if (promoDetail.description != null && promoDetail.description.length() > 0)
-            mWebView.loadData(promoDetail.description, "text/html; charset=UTF-8", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, promoDetail.description, "text/html", "UTF-8", null);
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

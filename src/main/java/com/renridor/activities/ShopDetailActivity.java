@@ -351,10 +351,10 @@ public class ShopDetailActivity extends BaseToolbarDrawerActivity {
     View.OnClickListener couponClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The pager position is used as an index into alCoupons. The image list was built from
-            // alCoupons in the same order.
+            // The pager's item index is used as an index into alCoupons. The image list was built
+            // from alCoupons in the same order.
             if (mCouponPagerAdapter != null && mViewPager != null && shopInfo.alCoupons != null) {
-                int viewpagerPos = mViewPager.getCurrentItem();
+                int viewpagerPos = mViewPager.getIndicatorPosition();
                 String couponID = shopInfo.alCoupons.get(viewpagerPos).ecouponId;
 
                 Intent intent = new Intent(ShopDetailActivity.this, PromotionActivity.class);

@@ -311,6 +311,7 @@ public class ShopListActivity extends BaseToolbarDrawerActivity implements View.
     private void resetHeaderTranslation() {
         headerTranslation = 0;
         headerContainer.setTranslationY(headerTranslation);
+        updateRecyclerViewTopPadding();
     }
 
     private void updateRecyclerViewTopPadding() {
@@ -501,7 +502,7 @@ public class ShopListActivity extends BaseToolbarDrawerActivity implements View.
         mRecyclerView.isLoading(false);
         // A new list starts at the top with the header fully shown.
         resetHeaderTranslation();
-        mRecyclerView.scrollTo(0, 0);
+        mRecyclerView.getRecyclerView().scrollToPosition(0);
 
         // The adapter is created on the first result only; later results replace its items.
         if (mAdapter == null) {

@@ -327,6 +327,7 @@ public class MallNavigationDataManager {
 		 * Toggle the readiness of data.
 		 */
 		isDataReady = true;
+		notifyMallNavigationDataReady();
 	}
 	
 	void initFloorPlanInfo()
@@ -393,7 +394,7 @@ public class MallNavigationDataManager {
 			mapFacilityCategory = new HashMap<String, MallFacilityData>();
 			mapFacilityNodeByFacilityID = new HashMap<String, ArrayList<MallFacilityData>>();
 			
-			for(int i=0;i<nodeList.size();i++)
+			for(int i=0;nodeList!=null && i<nodeList.size();i++)
 			{
 				Map<String,String> entityInfo = nodeList.get(i).getPoi().getInfo();
 				

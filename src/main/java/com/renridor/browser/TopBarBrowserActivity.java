@@ -241,6 +241,7 @@ public class TopBarBrowserActivity extends BaseActivity {
                     photoFile = createImageFile();
                 } catch (IOException ex) {
                     // Error occurred while creating the File
+                    cancelFileInput();
                     return;
                 }
                 // The authority must equal the FileProvider authority declared for this package,
@@ -251,8 +252,11 @@ public class TopBarBrowserActivity extends BaseActivity {
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(takePictureIntent, 30002);
+                return;
             }
         }
+        // No camera or no camera app: the page still gets its answer, so its file input works again.
+        cancelFileInput();
     }
 
     private File createImageFile() throws IOException {

@@ -7,6 +7,7 @@ import com.renridor.api.ConnectionManager;
 import com.renridor.api.ResponseParser;
 import com.renridor.api.RetryWithDelayOperator;
 import com.renridor.utils.DeviceUtils;
+import com.renridor.utils.OtherUtils;
 import com.renridor.utils.PreferenceUtils;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -35,10 +36,10 @@ public class CEHLFirebaseInstanceIdService extends FirebaseMessagingService {
         ConnectionManager.registerDevice(
                 PreferenceUtils.getCurrentLanguage(this),
                 DeviceUtils.getUUID(this),
-                "1.0.15",
+                OtherUtils.getVersionName(),
                 Build.MODEL,
                 "Android",
-                Build.VERSION.CODENAME,
+                Build.VERSION.RELEASE,
                 token
         ).map(new Function<String, String>() {
             @Override

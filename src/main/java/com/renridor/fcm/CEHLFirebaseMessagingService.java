@@ -27,7 +27,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 
-public class CEHLFirebaseMessagingService extends FirebaseMessagingService {
+public class CEHLFirebaseMessagingService extends CEHLFirebaseInstanceIdService {
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -90,7 +90,7 @@ public class CEHLFirebaseMessagingService extends FirebaseMessagingService {
         // All notifications use request code 0 with FLAG_UPDATE_CURRENT, so they share one
         // PendingIntent and the newest message's intent replaces the one behind older
         // notifications.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // On Android 8 and later the notification is shown only if a channel with id "1000" has
         // been created.
@@ -103,7 +103,7 @@ public class CEHLFirebaseMessagingService extends FirebaseMessagingService {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(dataObject.getNotice()))
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setAutoCancel(true)
-                .setPriority(NotificationManager.IMPORTANCE_DEFAULT);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
         if (resultPendingIntent != null) notificationBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

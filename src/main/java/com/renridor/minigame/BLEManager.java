@@ -110,13 +110,13 @@ public class BLEManager {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void stopScanning(ScanCallback callback) {
         int buildVersion = android.os.Build.VERSION.SDK_INT;
-        // Skipped entirely while Bluetooth is off, in which case isScanning keeps its current
-        // value.
+        // While Bluetooth is off there is no scan left to stop; the flag is cleared all the same
+        // so that the next startScanning can start again.
         if (isBlueToothOn() == BLUETOOTH_ON && hasBLE && isScanning && buildVersion >= Build.VERSION_CODES.LOLLIPOP) {
             BluetoothLeScanner bleScanner = bluetoothAdapter.getBluetoothLeScanner();
             bleScanner.stopScan(callback);
             isScanning = false;
-        }
+        } else if (isBlueToothOn() != BLUETOOTH_ON) isScanning = false;
     }
 
     public void stopScanningPreLollipop(BluetoothAdapter.LeScanCallback callback) {
@@ -125,6 +125,6 @@ public class BLEManager {
                 bluetoothAdapter.stopLeScan(callback);
             }
             isScanning = false;
-        }
+        } else if (isBlueToothOn() != BLUETOOTH_ON) isScanning = false;
     }
 }

@@ -196,7 +196,8 @@ public class PhotoFrameCameraActivity extends BaseActivity {
         bmp.recycle();
 
         Bitmap scaledFrame = getScaledPhotoFrameBitmap(bmp.getWidth(), bmp.getHeight());
-        canvas.drawBitmap(scaledFrame, new Matrix(), null);
+        // A frame that failed to load (null) leaves the photo without a frame.
+        if (scaledFrame != null) canvas.drawBitmap(scaledFrame, new Matrix(), null);
 
         return bitmapResult;
     }

@@ -190,7 +190,7 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
         }
         else {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String cachedEmail = prefs.getString("pref_cached_reg_email", "");
+            String cachedEmail = prefs.getString(getString(R.string.pref_cached_reg_email), "");
             isRegKid = getIntent().getBooleanExtra("reg_kid", false);
             // A cached email means an earlier submission got an "ok" status and was saved by
             // saveRegistrationData, so the form is refilled and the verify screen opens straight
@@ -975,6 +975,12 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
                         catch (Exception e) {
                             onError(e);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (isSilent) dontShowErrorDialog();
+                        super.onError(e);
                     }
                 });
     }

@@ -6,13 +6,17 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.renridor.CEHLApplication;
 import com.renridor.CEHLContextWrapper;
 import com.renridor.R;
+import com.renridor.adapters.pagers.TutorialAdapter;
+import com.renridor.data.Member;
 import com.renridor.utils.PreferenceUtils;
 import com.renridor.views.DrawableCenteredButton;
 
@@ -33,6 +37,10 @@ public class TutorialActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tutorial);
         // Binding must follow setContentView. Otherwise the required button lookup throws.
         ButterKnife.bind(this);
+        // Pages: how to add points when "add_points" is set, else how to activate the membership.
+        Member member = CEHLApplication.memberProfile;
+        ((ViewPager) findViewById(R.id.tutorial_viewpager)).setAdapter(new TutorialAdapter(this,
+                getIntent().getBooleanExtra("add_points", false) ? member.getHowToAddPtsImg() : member.getHowToActivateImg()));
     }
 
     @OnClick(R.id.full_screen_dialog_button) public void clickedButton() {

@@ -33,6 +33,9 @@ public class ClubPagerAdapter extends BasePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
+        // Titles follow the same page mapping as getItem.
+        if (memberInactive && position == 1) position = 4;
+        else if (!memberInactive && workshopDisabled && position >= 2) position++;
         if(position == 0){
             return context.getString(R.string.pager_tab_club_card);
         } else if(position == 1) {

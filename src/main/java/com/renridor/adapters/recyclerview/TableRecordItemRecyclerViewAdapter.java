@@ -60,7 +60,7 @@ public class TableRecordItemRecyclerViewAdapter extends RecyclerView.Adapter<Tab
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View mView = LayoutInflater.from(mContext.get()).inflate(R.layout.item_table_record, null);
+        View mView = LayoutInflater.from(mContext.get()).inflate(R.layout.item_table_record, viewGroup, false);
         return new ViewHolder(mView);
     }
 

@@ -990,8 +990,8 @@ public class FloorPlanNaviFragment extends BaseFragment {
     }
 
     /**
-     * Callers run this on a worker thread. It returns without changes for null, empty or equal
-     * (ignoring case) uuids, and hides the progress bar when either uuid has no node. The route is
+     * Callers run this on a worker thread. It hides the progress bar (from the main thread) and
+     * returns for null, empty or equal (ignoring case) uuids, or when either uuid has no node. The route is
      * loaded by the two nodes' numbers.
      */
     void startPathFindingWithUUID(String fromUUID, String toUUID) {
@@ -999,6 +999,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
             return;
         }
         if (fromUUID == null || toUUID == null || fromUUID.length() == 0 || toUUID.length() == 0 || fromUUID.equalsIgnoreCase(toUUID)) {
+            pb.post(() -> pb.setVisibility(View.GONE));
             return;
         }
 
@@ -1007,7 +1008,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
         if (entityNodeFrom == null || entityNodeTo == null) {
             if (pb != null) {
-                pb.setVisibility(View.GONE);
+                pb.post(() -> pb.setVisibility(View.GONE));
             }
             return;
         }

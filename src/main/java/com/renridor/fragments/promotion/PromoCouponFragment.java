@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the promo coupon list and handles its share and shop-detail buttons. When opened with a
- * "pos" argument, it scrolls once to that row after the first load.
+ * "pos" or "couponID" argument, it scrolls once to that row after the first load.
  */
 public class PromoCouponFragment extends BaseFragment {
     RecyclerView mRecyclerView;
@@ -43,6 +43,7 @@ public class PromoCouponFragment extends BaseFragment {
      * A value of -1 means there is no pending scroll. setupContent consumes it and resets it.
      */
     int posToScrollAfterInit = -1;
+    String couponIDToScroll;
 
     @Override
     public int getLayoutID() {
@@ -66,6 +67,7 @@ public class PromoCouponFragment extends BaseFragment {
         posToScrollAfterInit = -1;
         if(getArguments() != null && ! getArguments().containsKey("inited")){
             posToScrollAfterInit = getArguments().getInt("pos");
+            couponIDToScroll = getArguments().getString("couponID");
             getArguments().putBoolean("inited", true);
         }
     }
@@ -154,6 +156,10 @@ public class PromoCouponFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
+
+        for (int i = 0; couponIDToScroll != null && i < alCouponData.size(); i++)
+            if (couponIDToScroll.equals(alCouponData.get(i).ecouponId)) posToScrollAfterInit = i;
+        couponIDToScroll = null;
 
         // Position 0 is already the top, so only positive positions scroll.
         if(posToScrollAfterInit > 0){

@@ -1,0 +1,7 @@
+package com.renridor.dialog;
+
+public interface DialogOnClickListener {
+    void onPositiveButtonClick();
+
+    void onNegativeButtonClick();
+}

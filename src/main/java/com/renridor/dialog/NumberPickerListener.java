@@ -1,0 +1,5 @@
+package com.renridor.dialog;
+
+public interface NumberPickerListener {
+    void onSubmit(int number);
+}
