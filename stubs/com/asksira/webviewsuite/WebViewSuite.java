@@ -1,7 +1,10 @@
 package com.asksira.webviewsuite;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,9 +17,10 @@ import android.widget.ProgressBar;
 /**
  * Stand-in for com.asksira.webviewsuite.WebViewSuite (served by no registry), written from the
  * app's callers: a FrameLayout over an android.webkit.WebView with a thin progress bar on top
- * while a page loads. JavaScript is on (the mini-game and campaign pages need it). Page events
- * and link taps go to the WebViewSuiteCallback; a WebViewSetupInterference runs once on the
- * WebView after this class has set it up, so it may replace the WebChromeClient.
+ * while a page loads. JavaScript is on (the mini-game and campaign pages need it). Phone, e-mail
+ * and PDF links open in other apps; other links and page events go to the WebViewSuiteCallback;
+ * a WebViewSetupInterference runs once on the WebView after this class has set it up, so it may
+ * replace the WebChromeClient.
  */
 public class WebViewSuite extends FrameLayout {
 
@@ -65,7 +69,16 @@ public class WebViewSuite extends FrameLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return callback != null && callback.shouldOverrideUrlLoading(view, url);
+                // Phone, e-mail and PDF links go to other apps before the app sees them.
+                String action = url.startsWith("tel:") ? Intent.ACTION_DIAL : url.startsWith("mailto:")
+                        ? Intent.ACTION_SENDTO : url.endsWith("pdf") ? Intent.ACTION_VIEW : null;
+                if (action == null) return callback != null && callback.shouldOverrideUrlLoading(view, url);
+                try {
+                    getContext().startActivity(new Intent(action, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app for it: the link does nothing.
+                }
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

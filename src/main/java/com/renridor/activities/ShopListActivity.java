@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -203,14 +204,12 @@ public class ShopListActivity extends BaseToolbarDrawerActivity implements View.
     }
 
     /**
-     * Drops the adapter and list references so late network callbacks do not keep the views alive
-     * through these fields.
+     * Drops the adapter reference. The list stays, as a late network answer still fills it.
      */
     @Override
     public void onDestroy() {
 
         mAdapter = null;
-        mRecyclerView = null;
         super.onDestroy();
 
     }
@@ -504,11 +503,13 @@ public class ShopListActivity extends BaseToolbarDrawerActivity implements View.
         resetHeaderTranslation();
         mRecyclerView.getRecyclerView().scrollToPosition(0);
 
-        // The adapter is created on the first result only; later results replace its items.
+        // The adapter is created on the first result only, with the coupon filter as ticked so far;
+        // later results replace its items.
         if (mAdapter == null) {
             mAdapter = new ShopListItemRecyclerViewAdapter(this, shopItems, 0, this);
             mRecyclerView.setupLinearVertically(this, mAdapter);
             mAdapter.setItemList(shopItems);
+            mAdapter.setShowHasCouponOnly(((CompoundButton) findViewById(R.id.checkbox_shoplist_coupon_filter)).isChecked());
 
         } else {
             mAdapter.setItemList(shopItems);

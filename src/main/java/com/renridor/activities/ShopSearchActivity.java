@@ -201,7 +201,6 @@ public class ShopSearchActivity extends BaseToolbarDrawerActivity implements Vie
     public void onDestroy() {
 
         mAdapter = null;
-        mRecyclerView = null;
         super.onDestroy();
 
     }

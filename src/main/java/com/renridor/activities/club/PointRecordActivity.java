@@ -2,7 +2,6 @@ package com.renridor.activities.club;
 
 import android.os.Bundle;
 
-import com.renridor.Constants;
 import com.renridor.R;
 import com.renridor.adapters.recyclerview.TextRowAdapter;
 import com.renridor.api.CEHLObserver;
@@ -14,7 +13,6 @@ import com.renridor.utils.PreferenceUtils;
 import com.renridor.views.RecyclerViewCompounded;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * The member's point history: where, when, how much was spent and the points it gave (or a
@@ -38,7 +36,7 @@ public class PointRecordActivity extends BaseToolbarDrawerActivity {
                             super.onNext(s);
                             ArrayList<String[]> rows = new ArrayList<>();
                             for (PointRecord r : ResponseParser.parseArrayInDataObject(s, PointRecord[].class, "recordList")) {
-                                rows.add(new String[]{r.shopName.get(Constants.currentLanguage), getString(R.string.point_record_spent, r.date, r.amount),
+                                rows.add(new String[]{r.shopName, getString(R.string.point_record_spent, r.date, r.amount),
                                         getString(R.string.point_record_points, r.points)});
                             }
                             recyclerViewCompounded.setupLinearVertically(PointRecordActivity.this, new TextRowAdapter(PointRecordActivity.this, rows));
@@ -55,10 +53,10 @@ public class PointRecordActivity extends BaseToolbarDrawerActivity {
                 });
     }
 
-    /** One entry of data.recordList; shopName by language ("en", "tc", "sc"). */
+    /** One entry of data.recordList. */
     static class PointRecord {
         String date;
-        Map<String, String> shopName;
+        String shopName;
         String amount;
         int points;
     }

@@ -1,0 +1,328 @@
+package com.renridor.landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.asksira.loopingviewpager.LoopingPagerAdapter;
+import com.asksira.loopingviewpager.LoopingViewPager;
+import com.google.gson.JsonObject;
+import com.renridor.CEHLApplication;
+import com.renridor.Configure;
+import com.renridor.Constants;
+import com.renridor.R;
+import com.renridor.ServerTestBase;
+import com.renridor.activities.*;
+import com.renridor.api.ApiResultClass;
+import com.renridor.api.ConnectionManager;
+import com.renridor.browser.BeaconInAppBrowserActivity;
+import com.renridor.browser.InAppBrowserActivity;
+import com.renridor.browser.TopBarBrowserActivity;
+import com.renridor.dialog.CrazyAdDialog;
+import com.renridor.utils.DeviceUtils;
+import com.renridor.utils.PreferenceUtils;
+
+import io.reactivex.Observable;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mallserver.MallServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start, the landing screen and the drawer, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class LandingTest extends ServerTestBase {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void language() {
+        PreferenceUtils.changeLocale(app, "en");
+        CEHLApplication.mapCustomSettings = null;
+        CEHLApplication.memberProfile = null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks (after the click debouncing has passed) and returns the screen it started. */
+    static Intent click(Activity a, View v) {
+        idle();
+        v.performClick();
+        idle();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static Intent click(Activity a, int id) {
+        return click(a, a.findViewById(id));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent i) throws Exception {
+        return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+    }
+
+    static void assertOpens(Class<?> screen, Intent i) {
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+    }
+
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static List<View> views(View v, List<View> all) {
+        all.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), all);
+        return all;
+    }
+
+    static boolean shows(View root, String text) {
+        for (View v : views(root, new ArrayList<>()))
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
+        return false;
+    }
+
+    static String call(Observable<String> o) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        o.subscribe(answer::set);
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    void logIn() {
+        String uuid = DeviceUtils.getUUID(app);
+        call(ConnectionManager.sendLoginCode("en", uuid, "demo@example.com"));
+        call(ConnectionManager.login("en", uuid, "demo@example.com", server.codeFor("demo@example.com")));
+        PreferenceUtils.updateLoggedIn(app, true);
+        CEHLApplication.memberProfile = null;
+    }
+
+    Object field(String name) throws Exception {
+        Field f = MallServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(server);
+    }
+
+    JsonObject device() throws Exception {
+        synchronized (server) {
+            return ((Map<String, JsonObject>) field("devices")).get(DeviceUtils.getUUID(app));
+        }
+    }
+
+    @Test
+    public void firstRunPicksTheLanguageAndRestartsInIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(first.isFinishing());
+        Activity picker = open(shadowOf(first).getNextStartedActivity());
+        picker.findViewById(R.id.select_language_zh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Intent phoenix = shadowOf(picker).getNextStartedActivity();
+        MainActivity main = open(phoenix.<Intent>getParcelableArrayListExtra("phoenix_restart_intents").get(0));
+        assertEquals(Locale.TRADITIONAL_CHINESE, main.getResources().getConfiguration().getLocales().get(0));
+        assertEquals("tc", Constants.currentLanguage);
+    }
+
+    @Test
+    public void drawerOpensEverySectionAndTheMenuAndBackButtonsWork() throws Exception {
+        MainActivity main = main();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        click(main, R.id.toolbar_menu);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.END) || main.isFinishing());
+        int[] rows = {R.id.drawer_text_home, R.id.drawer_text_club, R.id.drawer_text_reservation, R.id.drawer_text_shopping,
+                R.id.drawer_text_promotions, R.id.drawer_text_wayFinding, R.id.drawer_text_parking, R.id.drawer_text_info, R.id.drawer_text_setting};
+        Class<?>[] screens = {MainActivity.class, LoginActivity.class, TableReservationActivity.class, ShoppingCategoryActivity.class,
+                PromotionActivity.class, WayFindingActivity.class, ParkingActivity.class, InfoActivity.class, SettingActivity.class};
+        Activity section = null;
+        for (int i = 0; i < rows.length; i++) {
+            Intent intent = click(main, rows[i]);
+            assertOpens(screens[i], intent);
+            if (i > 0) section = open(intent);
+        }
+        click(section, R.id.toolbar_back_button);
+        assertTrue(section.isFinishing());
+    }
+
+    @Test
+    public void parkingAndInfoScreensShowTheirPages() throws Exception {
+        MainActivity main = main();
+        Activity parking = open(click(main, R.id.iv_bg_landing_parking));
+        assertTrue(shows(parking.getWindow().getDecorView(), "Car Park"));
+        Activity info = open(click(main, R.id.drawer_text_info));
+        waitFor(() -> shows(info.getWindow().getDecorView(), "About"));
+    }
+
+    @Test
+    public void crazyAdPopsUpAndItsTapOpensItsLink() {
+        MainActivity main = main();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CrazyAdDialog);
+        Intent browser = click(main, ShadowDialog.getLatestDialog().findViewById(R.id.iv_crazy_ad));
+        assertOpens(InAppBrowserActivity.class, browser);
+        assertEquals(Configure.DOMAIN + "/page/promotion", browser.getStringExtra("url"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void promoCarouselLoopsAndOpensAPromotion() {
+        MainActivity main = main();
+        LoopingViewPager pager = main.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (View page : views(pager, new ArrayList<>()))
+            if (Integer.valueOf(1).equals(page.getTag())) {
+                Intent detail = click(main, page);
+                assertOpens(PromoDetailActivity.class, detail);
+                assertEquals("P2", detail.getStringExtra("promoID"));
+            }
+        int start = pager.getIndicatorPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals((start + 1) % 3, pager.getIndicatorPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(start, pager.getIndicatorPosition());
+    }
+
+    void book() throws Exception {
+        ApiResultClass.MakeReservationParams p = new ApiResultClass.MakeReservationParams(app, "1")
+                .setReservationDateTime(LocalDate.now().plusDays(1).toString(), "12:00").setReservationPeople(2)
+                .setReservationNameAndGender("Chan", 0).setReservationNameMobile("91234567");
+        new ConnectionManager.GeneralAsyncTask<ApiResultClass.GetMakeReservationResult>(Configure.getMakeReservationURL(), p,
+                ApiResultClass.GetMakeReservationResult.class).exec().get();
+    }
+
+    @Test
+    public void bookingCarouselShowsMyBookingsAndANewBookingPage() throws Exception {
+        for (int i = 0; i < 4; i++) book(); // three tables per time: the fourth is rejected
+        MainActivity main = main();
+        LoopingViewPager pager = main.findViewById(R.id.vp_landing_booking);
+        waitFor(() -> pager.getAdapter() != null && ((LoopingPagerAdapter<?>) pager.getAdapter()).getListCount() == 4);
+        List<String> opened = new ArrayList<>();
+        for (View page : views(pager, new ArrayList<>())) {
+            Object tag = page.getTag(R.id.tag_key_position);
+            if (tag == null || opened.contains(tag)) continue;
+            opened.add((String) tag);
+            Intent intent = click(main, page);
+            assertOpens("-1".equals(tag) ? TableReservationActivity.class : TableReservationRecordDetailActivity.class, intent);
+            assertEquals("-1".equals(tag) ? null : tag, intent.getStringExtra("tableRevId"));
+        }
+        assertTrue(opened.containsAll(List.of("-1", "1003", "1002")));
+    }
+
+    @Test
+    public void vipTileOpensLoginOrTheClubWithThePoints() {
+        assertOpens(LoginActivity.class, click(main(), R.id.fl_landing_vip));
+        logIn();
+        MainActivity main = main();
+        TextView points = main.findViewById(R.id.tv_landing_member_point);
+        waitFor(points::isShown);
+        assertEquals(main.getString(R.string.landing_vip_point, "2,830"), points.getText().toString());
+        assertOpens(ClubActivity.class, click(main, R.id.fl_landing_vip));
+    }
+
+    @Test
+    public void bottomBannerGoesByItsRedirectType() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        JsonObject banner = ((JsonObject) field("db")).getAsJsonObject("landing").getAsJsonObject("banner");
+        String[] types = {"miniGame", "member", "promotion"};
+        for (String type : types) {
+            banner.addProperty("redirectType", type);
+            banner.addProperty("promotionId", "P2");
+            MainActivity main = main();
+            View view = main.findViewById(R.id.iv_landing_btm_banner);
+            waitFor(view::hasOnClickListeners);
+            Intent intent = click(main, view);
+            if (type.equals("miniGame")) {
+                assertOpens(BeaconInAppBrowserActivity.class, intent);
+                assertTrue(intent.getBooleanExtra("scan_beacons", false));
+                assertEquals("Photo Frame Hunt", intent.getStringExtra("minigame_title"));
+                assertTrue(intent.getStringExtra("url").startsWith(Configure.DOMAIN + "/page/miniGame?uuid="));
+            } else if (type.equals("member")) {
+                assertOpens(LoginActivity.class, intent);
+            } else {
+                assertOpens(PromoDetailActivity.class, intent);
+                assertEquals("P2", intent.getStringExtra("promoID"));
+            }
+        }
+    }
+
+    @Test
+    public void workshopCampaignTakesThePromoTile() throws Exception {
+        logIn();
+        call(ConnectionManager.makeClubReservation("en", DeviceUtils.getUUID(app), 3, 2));
+        MainActivity main = main();
+        View badge = main.findViewById(R.id.workshop_campaign_badge);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_promo_label).getVisibility());
+        Intent page = click(main, R.id.iv_bg_landing_promo);
+        assertOpens(TopBarBrowserActivity.class, page);
+        assertEquals(Configure.DOMAIN + "/page/workshopCampaign", page.getStringExtra("workshop_campaign_url"));
+    }
+
+    @Test
+    public void customSettingsGiveTheTilesAndMenuTheirImages() {
+        for (int i = 0; i < 2; i++) { // the second landing screen takes them from the first one's answer
+            MainActivity main = main();
+            ImageView club = main.findViewById(R.id.iv_bg_landing_club), menu = main.findViewById(R.id.menu_bg);
+            waitFor(() -> !(club.getDrawable() instanceof ColorDrawable) && menu.getDrawable() != null);
+        }
+    }
+
+    @Test
+    public void deviceIsRegisteredWithAnEmptyTokenWhenTheTokenFails() throws Exception {
+        main();
+        waitFor(() -> {
+            try {
+                return device() != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("", device().get("token").getAsString());
+        assertEquals("1.0", device().get("appVersion").getAsString());
+    }
+
+    @Test
+    public void forceUpdateAnswerShowsItsDialog() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        MainActivity main = main();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Force update") != null);
+        idle();
+        assertTrue(shows(((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Force update"))
+                .getDialog().getWindow().getDecorView(), main.getString(R.string.force_update_dialog)));
+    }
+}
