@@ -322,10 +322,10 @@ public class MallServer {
         switch (name) {
             case "registerDevice":
                 check(!uuid.isEmpty(), "Missing device id.");
-                if (older(str(q, "appVersion"), str(settings, "minAppVersion")))
-                    throw new Fail(FORCE_UPDATE, "Please update the app to the latest version.");
                 devices.put(uuid, q);
-                return ok();
+                // An old app is registered too; the status stays "ok" and code 102 asks for the update.
+                return older(str(q, "appVersion"), str(settings, "minAppVersion"))
+                        ? answer("ok", FORCE_UPDATE, "Please update the app to the latest version.") : ok();
             case "getLandingBanner":
                 return landing(uuid);
             case "submitBeacon":
@@ -874,7 +874,8 @@ public class MallServer {
         JsonObject r = obj("tableRevId", id, "reserveNo", "TR" + id, "shopID", str(s, "id"), "shopNameEN", n.get("en"), "shopNameTC", n.get("tc"),
                 "shopNameSC", n.get("sc"), "thumbnail", "{host}/img/shop_" + str(s, "id") + "_thumb.png", "revDate", date.toString(), "revTime", time,
                 "guest", String.valueOf(people), "title", String.valueOf(title), "name", str(q, "name").trim(), "mobile", str(q, "mobile").trim(),
-                "revRemark", str(q, "remark"), "notificationMode", num(q, "notificationMode"), "uuid", uuid, "memberId", sessions.get(uuid),
+                "revRemark", str(q, "remark"), "notificationMode", num(q, "notificationMode"), "optIn1", q.get("optIn1"), "optIn2", q.get("optIn2"),
+                "uuid", uuid, "memberId", sessions.get(uuid),
                 "status", full ? "rejected" : b.get("autoConfirm").getAsBoolean() ? "success" : "pending",
                 "rejectReason", full ? "The restaurant is fully booked at this time." : "");
         bookings.add(r);

@@ -7,7 +7,7 @@ package com.renridor.data;
 public class LandingBanner {
     private String image;
     private String redirectType;
-    private int promotionId;
+    private String promotionId;
     private String gameLink;
     private GameConfig gameConfig;
 
@@ -15,7 +15,7 @@ public class LandingBanner {
 
     public String getRedirectType() { return redirectType; }
 
-    public int getPromotionId() { return promotionId; }
+    public String getPromotionId() { return promotionId; }
 
     public String getGameLink() { return gameLink; }
 

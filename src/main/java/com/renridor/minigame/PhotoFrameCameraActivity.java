@@ -63,7 +63,8 @@ public class PhotoFrameCameraActivity extends BaseActivity {
     String photoFrameUrl;
     Bitmap scaledPhotoFrameBitmap;
     /**
-     * True from capture until the save result arrives; back and cancel are ignored meanwhile.
+     * True from capture until the save result or a camera error arrives; back and cancel are
+     * ignored meanwhile.
      */
     boolean isSaving = false;
 
@@ -130,8 +131,8 @@ public class PhotoFrameCameraActivity extends BaseActivity {
     }
 
     @OnClick(R.id.capture_button) void takePicture() {
-        // Progress is shown before capture so isSaving blocks back and cancel; only the save
-        // subscriber clears it.
+        // Progress is shown before capture so isSaving blocks back and cancel; the save
+        // subscriber or a camera error clears it.
         toggleProgress(true);
         cameraView.takePicture();
     }
@@ -314,6 +315,8 @@ public class PhotoFrameCameraActivity extends BaseActivity {
     }
 
     private void showCameraError() {
+        // No picture will come, so the capture button comes back and Back and Cancel work again.
+        toggleProgress(false);
         Toast.makeText(PhotoFrameCameraActivity.this, getString(R.string.minigame_camera_error), Toast.LENGTH_SHORT).show();
     }
 }

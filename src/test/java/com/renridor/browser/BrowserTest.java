@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -28,6 +29,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -44,6 +46,8 @@ import com.renridor.minigame.PhotoFrameCameraActivity;
 import com.renridor.utils.PreferenceUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -58,6 +62,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The in-app browsers, the campaign page, the photo-frame camera and the PICS and T&C pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +186,7 @@ public class BrowserTest extends ServerTestBase {
     }
 
     @Test
-    public void campaignFileInputTakesPhotoByCameraOrFromGallery() {
+    public void campaignFileInputTakesPhotoByCameraOrFromGallery() throws Exception {
         TopBarBrowserActivity t = Robolectric.buildActivity(TopBarBrowserActivity.class, new Intent()
                 .putExtra("workshop_campaign_url", host() + "/page/workshopCampaign")).setup().get();
         WebView w = web(t, R.id.web_view);
@@ -202,8 +208,12 @@ public class BrowserTest extends ServerTestBase {
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(t.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        // As on a device, DCIM lies in the external storage (FileProvider's "external-path" root).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's storage
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         got[0] = null;
-        System.out.println("EXT " + android.os.Environment.getExternalStorageDirectory() + " PUB " + android.os.Environment.getExternalStoragePublicDirectory("DCIM"));
         assertTrue(shadowOf(w).getWebChromeClient().onShowFileChooser(w, input, null));
         choose(t, 0);
         Intent shot = shadowOf(t).getNextStartedActivityForResult().intent;
@@ -256,6 +266,20 @@ public class BrowserTest extends ServerTestBase {
         assertColour(0xFF1B5E20, pixel(shadowOf(c.getApplication()).getBroadcastIntents().get(1), 360, 900));
         click(c, R.id.camera_cancel);
         assertTrue(c.isFinishing());
+    }
+
+    /** A paused camera (e.g. beside another app in split screen) fails the shot: the screen must not stay locked. */
+    @Test
+    public void cameraErrorDuringCaptureLeavesCancelWorking() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<PhotoFrameCameraActivity> c = Robolectric.buildActivity(PhotoFrameCameraActivity.class,
+                new Intent().putExtra("photo_frame_url", host() + "/img/frame_1.png")).setup();
+        c.pause();
+        click(c.get(), R.id.capture_button);
+        assertEquals(c.get().getString(R.string.minigame_camera_error), ShadowToast.getTextOfLatestToast());
+        c.resume();
+        click(c.get(), R.id.camera_cancel);
+        assertTrue(c.get().isFinishing());
     }
 
     static void clickLink(Activity a, int id) {

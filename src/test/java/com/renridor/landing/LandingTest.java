@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -97,6 +98,14 @@ public class LandingTest extends ServerTestBase {
         assertEquals(screen.getName(), i.getComponent().getClassName());
     }
 
+    /** Runs the drawer's slide, which a screen without drawing leaves at its start. */
+    static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+    }
+
     static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -120,24 +129,37 @@ public class LandingTest extends ServerTestBase {
         return answer.get();
     }
 
-    void logIn() {
-        String uuid = DeviceUtils.getUUID(app);
+    static void logIn(MallServer server) {
+        String uuid = DeviceUtils.getUUID(RuntimeEnvironment.getApplication());
         call(ConnectionManager.sendLoginCode("en", uuid, "demo@example.com"));
         call(ConnectionManager.login("en", uuid, "demo@example.com", server.codeFor("demo@example.com")));
-        PreferenceUtils.updateLoggedIn(app, true);
+        PreferenceUtils.updateLoggedIn(RuntimeEnvironment.getApplication(), true);
         CEHLApplication.memberProfile = null;
     }
 
-    Object field(String name) throws Exception {
-        Field f = MallServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(server);
+    static Object field(MallServer server, String name) {
+        try {
+            Field f = MallServer.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    JsonObject device() throws Exception {
+    /** What the server keeps of this device's registration. */
+    @SuppressWarnings("unchecked")
+    static JsonObject device(MallServer server) {
         synchronized (server) {
-            return ((Map<String, JsonObject>) field("devices")).get(DeviceUtils.getUUID(app));
+            return ((Map<String, JsonObject>) field(server, "devices")).get(DeviceUtils.getUUID(RuntimeEnvironment.getApplication()));
         }
+    }
+
+    /** The page that the screen's web view loads. */
+    static String page(Activity a) {
+        for (View v : views(a.getWindow().getDecorView(), new ArrayList<>()))
+            if (v instanceof WebView) return shadowOf((WebView) v).getLastLoadedUrl();
+        return null;
     }
 
     @Test
@@ -159,10 +181,10 @@ public class LandingTest extends ServerTestBase {
         MainActivity main = main();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         click(main, R.id.toolbar_menu);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        slide(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.END));
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        slide(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.END) || main.isFinishing());
         int[] rows = {R.id.drawer_text_home, R.id.drawer_text_club, R.id.drawer_text_reservation, R.id.drawer_text_shopping,
                 R.id.drawer_text_promotions, R.id.drawer_text_wayFinding, R.id.drawer_text_parking, R.id.drawer_text_info, R.id.drawer_text_setting};
@@ -182,9 +204,10 @@ public class LandingTest extends ServerTestBase {
     public void parkingAndInfoScreensShowTheirPages() throws Exception {
         MainActivity main = main();
         Activity parking = open(click(main, R.id.iv_bg_landing_parking));
-        assertTrue(shows(parking.getWindow().getDecorView(), "Car Park"));
+        assertTrue(shows(parking.getWindow().getDecorView(), "Getting Here"));
+        assertEquals(Configure.DOMAIN + "/page/parking?header=false&lang=en", page(parking));
         Activity info = open(click(main, R.id.drawer_text_info));
-        waitFor(() -> shows(info.getWindow().getDecorView(), "About"));
+        assertEquals(Configure.DOMAIN + "/page/aboutUs?header=false&lang=en", page(info));
     }
 
     @Test
@@ -245,7 +268,7 @@ public class LandingTest extends ServerTestBase {
     @Test
     public void vipTileOpensLoginOrTheClubWithThePoints() {
         assertOpens(LoginActivity.class, click(main(), R.id.fl_landing_vip));
-        logIn();
+        logIn(server);
         MainActivity main = main();
         TextView points = main.findViewById(R.id.tv_landing_member_point);
         waitFor(points::isShown);
@@ -257,7 +280,7 @@ public class LandingTest extends ServerTestBase {
     public void bottomBannerGoesByItsRedirectType() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        JsonObject banner = ((JsonObject) field("db")).getAsJsonObject("landing").getAsJsonObject("banner");
+        JsonObject banner = ((JsonObject) field(server, "db")).getAsJsonObject("landing").getAsJsonObject("banner");
         String[] types = {"miniGame", "member", "promotion"};
         for (String type : types) {
             banner.addProperty("redirectType", type);
@@ -282,7 +305,7 @@ public class LandingTest extends ServerTestBase {
 
     @Test
     public void workshopCampaignTakesThePromoTile() throws Exception {
-        logIn();
+        logIn(server);
         call(ConnectionManager.makeClubReservation("en", DeviceUtils.getUUID(app), 3, 2));
         MainActivity main = main();
         View badge = main.findViewById(R.id.workshop_campaign_badge);
@@ -305,15 +328,9 @@ public class LandingTest extends ServerTestBase {
     @Test
     public void deviceIsRegisteredWithAnEmptyTokenWhenTheTokenFails() throws Exception {
         main();
-        waitFor(() -> {
-            try {
-                return device() != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        assertEquals("", device().get("token").getAsString());
-        assertEquals("1.0", device().get("appVersion").getAsString());
+        waitFor(() -> device(server) != null);
+        assertEquals("", device(server).get("token").getAsString());
+        assertEquals("1.0", device(server).get("appVersion").getAsString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.renridor.R;
@@ -46,7 +47,6 @@ import com.renridor.utils.PreferenceUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -62,7 +62,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Shops and dining, reached from the landing screen as the app does, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +203,18 @@ public class ShoppingTest extends ServerTestBase {
         assertEquals(fullPadding, list.getPaddingTop());
     }
 
+    /** A tap on the row as a finger gives it: the detector over the list takes it first. */
+    static void tap(Activity a, View row) {
+        int[] at = new int[2], origin = new int[2];
+        row.getLocationInWindow(at);
+        View detector = a.findViewById(R.id.scroll_detector);
+        detector.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + row.getWidth() / 2f, y = at[1] - origin[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        detector.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        detector.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     static void drag(View view, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
@@ -250,13 +261,14 @@ public class ShoppingTest extends ServerTestBase {
         data().getAsJsonArray("shops").get(0).getAsJsonObject().getAsJsonArray("coupons").add(new JsonPrimitive("C3"));
         ShopListActivity shops = openSubCategory("Chinese");
         waitForShops(shops, "Golden Dragon", "Noodle House");
-        shopRow(shops, "Golden Dragon").performClick();
+        tap(shops, shopRow(shops, "Golden Dragon"));
         Intent intent = next(shops);
         assertEquals("1", intent.getStringExtra("shopID"));
         assertTrue(intent.getBooleanExtra("isDining", false));
         ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
         waitFor(() -> text(detail, R.id.tv_shop_detail_title).length() > 0);
         assertEquals("Golden Dragon", text(detail, R.id.tv_shop_detail_title));
+        assertTrue(((SimpleDraweeView) detail.findViewById(R.id.iv_shop_detail)).hasController());
         assertEquals("3", text(detail, R.id.tv_shop_detail_shop_floor));
         assertEquals("11:00 - 22:30", text(detail, R.id.tv_shop_detail_shop_opening));
         assertEquals("Chinese", text(detail, R.id.tv_shop_detail_shop_cat));
@@ -356,9 +368,10 @@ public class ShoppingTest extends ServerTestBase {
 
     @Test
     public void couponFilterTickedWhileLoadingAppliesToTheFirstList() {
+        Intent intent = chineseList();
         ShopListActivity shops;
         synchronized (server) { // the answer waits until the box is ticked
-            shops = Robolectric.buildActivity(ShopListActivity.class, chineseList()).setup().get();
+            shops = Robolectric.buildActivity(ShopListActivity.class, intent).setup().get();
             shops.findViewById(R.id.checkbox_shoplist_coupon_filter).performClick();
         }
         waitForShops(shops, "Golden Dragon");
@@ -369,10 +382,11 @@ public class ShoppingTest extends ServerTestBase {
         List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
+            Intent intent = chineseList();
             ActivityController<ShopListActivity> shops;
             ActivityController<ShopSearchActivity> search;
             synchronized (server) { // the answers come after both screens are closed
-                shops = Robolectric.buildActivity(ShopListActivity.class, chineseList()).setup();
+                shops = Robolectric.buildActivity(ShopListActivity.class, intent).setup();
                 shops.get().findViewById(R.id.iv_top_bar_search).performClick();
                 search = Robolectric.buildActivity(ShopSearchActivity.class, next(shops.get())).setup();
                 ((EditText) search.get().findViewById(R.id.et_top_bar_search)).setText("gold");
@@ -388,7 +402,7 @@ public class ShoppingTest extends ServerTestBase {
     }
 
     @Test
-    public void suspendedBookingOnlyExplainsAndAGoneShopShowsTheServerMessage() {
+    public void suspendedBookingOnlyExplainsAndAGoneShopShowsTheServerMessage() throws Exception {
         ShopListActivity shops = openSubCategory("Chinese");
         waitForShops(shops, "Golden Dragon", "Noodle House");
         shopRow(shops, "Noodle House").performClick();
@@ -398,8 +412,9 @@ public class ShoppingTest extends ServerTestBase {
         assertEquals(null, next(detail));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        Intent gone = new Intent(main, ShopDetailActivity.class).putExtra("shopID", "99");
-        Robolectric.buildActivity(ShopDetailActivity.class, gone).setup();
+        data().getAsJsonArray("shops").remove(0); // Golden Dragon has left the mall meanwhile
+        shopRow(shops, "Golden Dragon").performClick();
+        open(shops, ShopDetailActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("This shop is not in the mall any more.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -1,0 +1,138 @@
+package com.renridor.landing;
+
+import static com.renridor.landing.LandingTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.asksira.loopingviewpager.LoopingViewPager;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.renridor.CEHLApplication;
+import com.renridor.Configure;
+import com.renridor.Constants;
+import com.renridor.R;
+import com.renridor.ServerTestBase;
+import com.renridor.activities.*;
+import com.renridor.activities.club.GroupMembersActivity;
+import com.renridor.activities.club.PointRecordActivity;
+import com.renridor.fcm.CEHLFirebaseMessagingService;
+import com.renridor.utils.PreferenceUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings (language, terms, logout) and push messages, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPushTest extends ServerTestBase {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void language() {
+        PreferenceUtils.changeLocale(app, "en");
+        CEHLApplication.mapCustomSettings = null;
+        CEHLApplication.memberProfile = null;
+    }
+
+    SettingActivity settings() throws Exception {
+        return open(click(main(), R.id.drawer_text_setting));
+    }
+
+    @Test
+    public void changingTheLanguageRestartsTheAppAndReopensSettings() throws Exception {
+        SettingActivity settings = settings();
+        assertFalse(settings.findViewById(R.id.select_language_en).isClickable());
+        Intent phoenix = click(settings, R.id.select_language_cn);
+        MainActivity main = open(phoenix.<Intent>getParcelableArrayListExtra("phoenix_restart_intents").get(0));
+        assertEquals("sc", Constants.currentLanguage);
+        assertOpens(SettingActivity.class, shadowOf(main).getNextStartedActivity());
+        assertFalse(PreferenceUtils.getJustChangedLanguage(app));
+        // The crazy ad is skipped on this launch only.
+        waitFor(() -> ((LoopingViewPager) main.findViewById(R.id.viewpager)).getAdapter() != null);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertNotSame(main, d.getOwnerActivity());
+    }
+
+    @Test
+    public void termsLinkOpensTheTermsPage() throws Exception {
+        SettingActivity settings = settings();
+        TextView tnc = settings.findViewById(R.id.settings_tnc);
+        ((Spanned) tnc.getText()).getSpans(0, tnc.length(), ClickableSpan.class)[0].onClick(tnc);
+        Intent terms = shadowOf(settings).getNextStartedActivity();
+        assertOpens(SingleWebViewActivity.class, terms);
+        assertEquals(Configure.DOMAIN + "/page/generalTnc?header=false&lang=en", page(open(terms)));
+    }
+
+    @Test
+    public void logoutAsksThenLogsOutToTheLandingScreen() throws Exception {
+        logIn(server);
+        SettingActivity settings = settings();
+        click(settings, R.id.logout_bg);
+        Dialog confirm = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("Logout Confirm")).getDialog();
+        Intent home = click(settings, confirm.findViewById(R.id.dialog_positive_button));
+        assertFalse(PreferenceUtils.getLoggedIn(app));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+        MainActivity main = open(home);
+        assertTrue(main.findViewById(R.id.ll_landing_vip_non_member).isShown());
+    }
+
+    @Test
+    public void pushMessageNotifiesAndOpensTheScreenOfItsType() {
+        CEHLFirebaseMessagingService service = Robolectric.setupService(CEHLFirebaseMessagingService.class);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Class<?>[] screens = {MainActivity.class, GroupMembersActivity.class, ClubActivity.class, PointRecordActivity.class,
+                ClubActivity.class, TableReservationRecordDetailActivity.class};
+        for (int type = 0; type < screens.length; type++) {
+            String notice = "Message " + type;
+            service.onMessageReceived(new RemoteMessage.Builder("mall").addData("redirectType", String.valueOf(type))
+                    .addData("tableRevId", "1001").addData("notice", notice).build());
+            Intent[] stack = null;
+            for (Notification n : shadowOf(manager).getAllNotifications())
+                if (notice.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString()))
+                    stack = shadowOf(n.contentIntent).getSavedIntents();
+            assertOpens(screens[type], stack[stack.length - 1]);
+            if (type == 5) assertEquals("1001", stack[stack.length - 1].getStringExtra("tableRevId"));
+        }
+    }
+
+    @Test
+    public void refreshedTokenIsSentToTheServer() throws Exception {
+        FirebaseMessaging.getInstance();
+        Field field = FirebaseMessaging.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(null);
+        // The token that Firebase would have fetched (offline there is none).
+        Method save = store.getClass().getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class);
+        save.setAccessible(true);
+        save.invoke(store, "", "100000000000", "token-2", "1");
+        try {
+            Robolectric.setupService(CEHLFirebaseMessagingService.class).onNewToken("token-2");
+            waitFor(() -> device(server) != null && "token-2".equals(device(server).get("token").getAsString()));
+        } finally {
+            Method delete = store.getClass().getDeclaredMethod("deleteToken", String.class, String.class);
+            delete.setAccessible(true);
+            delete.invoke(store, "", "100000000000");
+        }
+    }
+}
