@@ -409,10 +409,11 @@ public class MallServer {
                 return okTop("shopInfo", shopItem(s));
             }
             case "getShopPrivilege": {
+                // The app's filter lists categories and sends the first sub-category of the one chosen.
                 String sub = str(q, "subCatID");
                 JsonArray list = new JsonArray();
                 for (JsonElement p : data("privileges"))
-                    if (sub.isEmpty() || sub.equals("0") || sub.equals(str(shop(str(p, "shopID")), "subCat"))) list.add(p);
+                    if (sub.isEmpty() || sub.equals("0") || category(sub) == category(str(shop(str(p, "shopID")), "subCat"))) list.add(p);
                 return ok("privilegeList", list);
             }
             case "getDistrictList":
@@ -589,6 +590,13 @@ public class MallServer {
         return find(data("shops"), "id", id);
     }
 
+    /** The category holding this sub-category, or null. */
+    JsonElement category(String subCatID) {
+        for (JsonElement c : data("categories"))
+            if (find(c.getAsJsonObject().getAsJsonArray("subCats"), "subCatID", subCatID) != null) return c;
+        return null;
+    }
+
     JsonObject subCategory(JsonObject shop) {
         for (JsonElement c : data("categories")) {
             JsonObject sub = find(c.getAsJsonObject().getAsJsonArray("subCats"), "subCatID", str(shop, "subCat"));
@@ -707,11 +715,16 @@ public class MallServer {
         }
         JsonObject old = oldCard.isEmpty() ? null : find(data("oldMembers"), "oldCardNo", oldCard);
         check(oldCard.isEmpty() || old != null && !old.has("takenBy"), "This member card cannot be registered again.");
+        // A kid is registered by the owner of a family group, logged in on the device.
+        boolean kid = "y".equals(str(f, "createKid"));
+        JsonObject parent = kid ? members.get(sessions.getOrDefault(str(f, "uuid"), "")) : null;
+        check(!kid || parent != null && !str(parent, "group").isEmpty() && str(group(parent), "owner").equals(str(parent, "id")),
+                "Only the owner of a family group can register a kid member.");
         String id = existing != null ? str(existing, "id") : String.valueOf(nextMemberId++);
         JsonObject m = put(f.deepCopy(), "id", id, "emailAddress", email, "name", str(f, "name").trim(), "referredBy", referral,
                 "referralCode", "R" + newCode(7, "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"), "referralQuota", settings.get("maxReferralQuota"),
                 "points", old == null ? 0 : num(old, "points"), "status", old == null ? "inactive" : "active",
-                "isKid", "y".equals(str(f, "createKid")), "verified", false, "group", "", "hasPhoto", !str(request, "profilePic").isEmpty(),
+                "isKid", kid, "parent", kid ? str(parent, "id") : "", "verified", false, "group", "", "hasPhoto", !str(request, "profilePic").isEmpty(),
                 "records", new JsonArray(), "reservations", new JsonArray());
         members.put(id, m);
         String code = newCode(6, "0123456789");
@@ -720,11 +733,22 @@ public class MallServer {
         return ok();
     }
 
-    /** Login and registration check: the code sent to the e-mail logs this device in as its member. */
+    /**
+     * Login and registration check: the code sent to the e-mail logs this device in as its member;
+     * a kid's registration instead puts the kid into the group of the owner logged in here.
+     */
     JsonObject login(String uuid, String email, String code) {
         JsonObject m = byEmail(email);
         check(m != null, "This e-mail address is not registered.");
         check(!code.isEmpty() && code.equals(codes.get(email)), "The verification code is not correct.");
+        JsonObject parent = m.get("verified").getAsBoolean() ? null : members.get(str(m, "parent"));
+        if (parent != null) {
+            check(str(parent, "id").equals(sessions.get(uuid)), "Please log in as the family group's owner to confirm this kid member.");
+            JsonArray ids = group(parent).getAsJsonArray("members");
+            check(ids.size() < settings.get("maxGroupSize").getAsInt(), "This family group is full.");
+            ids.add(str(m, "id"));
+            m.addProperty("group", str(parent, "group"));
+        }
         codes.remove(email);
         if (!m.get("verified").getAsBoolean()) {
             m.addProperty("verified", true);
@@ -736,6 +760,7 @@ public class MallServer {
             JsonObject old = find(data("oldMembers"), "oldCardNo", str(m, "oldCardNo"));
             if (old != null) old.addProperty("takenBy", str(m, "id"));
         }
+        if (parent != null) return okData(profile(parent));
         sessions.put(uuid, str(m, "id"));
         return okData(profile(m));
     }

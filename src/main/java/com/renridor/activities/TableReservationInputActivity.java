@@ -815,6 +815,10 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
     /* Confirm Reservation */
 
     void makeReservation() {
+        // No time to send: no setting loaded, or a day without slots (its message is shown).
+        if (alTime == null || alTime.isEmpty()) {
+            return;
+        }
         // This flag blocks repeated submits. It is cleared only when the request returns, on both
         // the success and the failure path.
         if (makingReservation) {

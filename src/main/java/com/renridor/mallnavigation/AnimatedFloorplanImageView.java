@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -443,14 +442,18 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
         initPath(ph, alPaths);
 
         // The path is built at once, but drawing starts only 300 ms later, on the thread that
-        // called this method.
-        new Handler().postDelayed(new Runnable() {
+        // called this method, unless a new image is set before that (it cancels the timer).
+        timer = new CountDownTimer(300, 300) {
             @Override
-            public void run() {
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
                 startAnimation = value;
                 invalidate();
             }
-        }, 300);
+        }.start();
     }
 
     private void initPath(Path ph, ArrayList<Float[]> alPaths) {

@@ -1,8 +1,6 @@
 package com.renridor.api;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,31 +9,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.renridor.CEHLApplication;
-import com.renridor.Configure;
-import com.renridor.R;
-import com.renridor.ServerTestBase;
-import com.renridor.activities.LoginActivity;
-import com.renridor.activities.MainActivity;
-import com.renridor.activities.SettingActivity;
-import com.renridor.data.EncryptedRegisterMemberRequest;
-import com.renridor.data.RegisterMemberRequest;
-import com.renridor.data.Shop;
-import com.renridor.utils.DeviceUtils;
-import com.renridor.utils.PreferenceUtils;
+import com.renridor.*;
+import com.renridor.activities.*;
+import com.renridor.data.*;
+import com.renridor.utils.*;
 
 import io.reactivex.Observable;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 /** ConnectionManager's two kinds of call, their error paths and the encrypted registration. */
 @RunWith(RobolectricTestRunner.class)

@@ -47,8 +47,10 @@ import com.renridor.utils.PreferenceUtils;
 
 import java.lang.reflect.Field;
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -69,6 +71,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h720dp")
 public class BookingTest extends ServerTestBase {
     static final LocalDate TODAY = LocalDate.now();
+    /** A day Harbour Grill (bookable from tomorrow, closed on Mondays) takes bookings. */
+    static final LocalDate TUESDAY = TODAY.plusDays(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.TUESDAY));
     MainActivity main;
 
     @Before
@@ -79,6 +83,11 @@ public class BookingTest extends ServerTestBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a frame pass, so changed views are laid out again. */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static Intent next(Activity from) {
@@ -162,15 +171,17 @@ public class BookingTest extends ServerTestBase {
         return ((CustomCalendarView) in.findViewById(R.id.calendar_table_reservation)).getAdapter();
     }
 
+    static GridView days(Activity in) {
+        ViewGroup view = in.findViewById(R.id.calendar_table_reservation);
+        return (GridView) view.getChildAt(view.getChildCount() - 1);
+    }
+
     /** Taps a day of the calendar, going to its month with the arrows. */
     static void pick(Activity in, LocalDate date) {
         CalendarAdapter cal = calendar(in);
-        while (cal.getMonth() != date.getMonthValue() - 1) {
-            in.findViewById(R.id.calendar_next).performClick();
-            idle();
-        }
-        ViewGroup view = in.findViewById(R.id.calendar_table_reservation);
-        GridView grid = (GridView) view.getChildAt(view.getChildCount() - 1);
+        while (cal.getMonth() != date.getMonthValue() - 1) in.findViewById(R.id.calendar_next).performClick();
+        frame();
+        GridView grid = days(in);
         for (int i = 0; i < cal.getCount(); i++)
             if (((CalendarObject.CalendarDay) cal.getItem(i)).getDay() == date.getDayOfMonth()) grid.performItemClick(grid.getChildAt(i), i, 0);
         idle();
@@ -250,7 +261,7 @@ public class BookingTest extends ServerTestBase {
 
     @Test
     public void myBookingsListEveryBookingWithItsStatusAndRefreshOnReturn() throws Exception {
-        LocalDate d1 = TODAY.plusDays(3), d2 = TODAY.plusDays(4);
+        LocalDate d1 = TODAY.plusDays(3), d2 = TUESDAY;
         book("1", d1, "12:00", 2, 0, "");
         book("2", d2, "18:15", 2, 0, "");
         book("2", d2, "18:15", 2, 0, ""); // one table per time there: rejected
@@ -284,14 +295,17 @@ public class BookingTest extends ServerTestBase {
         LocalDate end = TODAY.plusDays(60);
         for (LocalDate month = TODAY.withDayOfMonth(1); !month.isAfter(end); month = month.plusMonths(1)) {
             if (month.isAfter(TODAY)) in.findViewById(R.id.calendar_next).performClick();
-            idle();
+            frame();
             assertEquals(!month.equals(end.withDayOfMonth(1)), in.findViewById(R.id.calendar_next).isShown());
+            GridView grid = days(in);
+            assertEquals(cal.getCount(), grid.getChildCount());
             for (int i = 0; i < cal.getCount(); i++) {
-                View cell = cal.getView(i, null, null);
-                CalendarObject.CalendarDay day = (CalendarObject.CalendarDay) cal.getItem(i);
-                if (day.getDay() == 0) continue;
-                LocalDate date = month.withDayOfMonth(day.getDay());
-                assertEquals(date.toString(), !date.isBefore(TODAY) && !date.isAfter(end), cell.findViewById(R.id.textView1).isEnabled());
+                assertTrue(grid.getChildAt(i).getHeight() > 0);
+                TextView cell = grid.getChildAt(i).findViewById(R.id.textView1);
+                if (cell.isShown()) {
+                    LocalDate date = month.withDayOfMonth(Integer.parseInt(text(cell)));
+                    assertEquals(date.toString(), !date.isBefore(TODAY) && !date.isAfter(end), cell.isEnabled());
+                }
             }
         }
         // Two ranges in steps of 30 minutes, the second's opening not repeated; 1 to 10 guests.
@@ -323,6 +337,19 @@ public class BookingTest extends ServerTestBase {
         assertEquals(1, ((ViewPager) hub.findViewById(R.id.common_pager)).getCurrentItem());
         waitFor(() -> records(hub).size() == 1);
         assertTrue(records(hub).get(0).startsWith("Golden Dragon|" + when(day, "6:30 PM") + "|Confirmed"));
+    }
+
+    @Test
+    public void calendarReachesTheEndDateAfterAMonthThatStartsOnSunday() throws Exception {
+        JsonObject booking = shop(0).getAsJsonObject("booking");
+        booking.addProperty("start", "2027-08-10"); // 1 August 2027 is a Sunday
+        booking.addProperty("end", "2027-09-03");
+        TableReservationInputActivity in = form("Golden Dragon");
+        assertEquals(31, calendar(in).getCount() - 0 /* blanks */);
+        assertTrue(in.findViewById(R.id.calendar_next).isShown());
+        pick(in, LocalDate.of(2027, 9, 3));
+        CalendarObject.CalendarDay day = calendar(in).getSelectedDay();
+        assertEquals(List.of(2027, 8, 3), List.of(day.getYear(), day.getMonth(), day.getDay()));
     }
 
     @Test
@@ -362,7 +389,7 @@ public class BookingTest extends ServerTestBase {
         assertFalse(in.findViewById(R.id.tv_table_now_pics_not_checked).isShown());
 
         // Mondays are closed there: no time to choose, and submitting sends nothing.
-        LocalDate monday = TODAY.plusDays(1).with(java.time.temporal.TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+        LocalDate monday = TODAY.plusDays(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
         pick(in, monday);
         assertFalse(in.findViewById(R.id.rl_table_now_time_select).isShown());
         assertEquals("No table can be booked on this day. Please pick another day.", text(in, R.id.tv_time_slot_error));
@@ -398,7 +425,8 @@ public class BookingTest extends ServerTestBase {
 
     static void clickLink(TextView view) {
         Spanned text = (Spanned) view.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class))
+            if (!(span instanceof android.text.style.URLSpan)) span.onClick(view);
     }
 
     TableReservationRecordDetailActivity openRecord(TableReservationActivity hub, int row) {
@@ -414,7 +442,7 @@ public class BookingTest extends ServerTestBase {
 
     @Test
     public void detailShowsTheBookingAndCancelsItOnlyAfterConfirming() throws Exception {
-        LocalDate day = TODAY.plusDays(5);
+        LocalDate day = TUESDAY;
         book("2", day, "18:00", 1, 1, "");
         book("2", day, "18:00", 1, 1, "");
         book("1", day, "12:00", 4, 2, "Birthday");
@@ -460,7 +488,7 @@ public class BookingTest extends ServerTestBase {
 
     @Test
     public void bookAgainReplacesTheOldBookingOrIsRefusedWhenSuspended() throws Exception {
-        book("2", TODAY.plusDays(6), "18:00", 2, 0, "");
+        book("2", TUESDAY, "18:00", 2, 0, "");
         ActivityController<TableReservationActivity> hub = hub();
         TableReservationRecordDetailActivity det = openRecord(hub.get(), 0);
         det.findViewById(R.id.reservation_again).performClick();
@@ -474,6 +502,7 @@ public class BookingTest extends ServerTestBase {
         idle();
         in.findViewById(R.id.tv_table_now_submit).performClick();
         waitFor(in::isFinishing);
+        next(in);
         assertEquals("cancelled", bookings().get(0).get("status").getAsString());
         assertEquals("pending", bookings().get(1).get("status").getAsString());
 

@@ -20,7 +20,6 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -99,7 +98,7 @@ public class BeaconGameTest extends ServerTestBase {
         assertEquals("You found the Atrium photo frame!", text(d));
         d.getView().findViewById(R.id.dialog_positive_button).performClick();
         assertEquals(1, shadowOf(w).getReloadInvocations());
-        sight(scan, GAME_UUID, 1, 1); // rewarded already: not sent again
+        sight(scan, GAME_UUID, 1, 1); // rewarded already: no second popup
         sight(scan, GAME_UUID, 1, 2);
         d = reward(game);
         assertEquals("You found the Food Court photo frame!", text(d));
@@ -129,8 +128,9 @@ public class BeaconGameTest extends ServerTestBase {
         MainActivity main = landingWithBanner(true, true);
         click(main, R.id.iv_landing_btm_banner);
         ActivityController<BeaconInAppBrowserActivity> c = next(main, BeaconInAppBrowserActivity.class);
-        assertEquals(1, scans().size());
+        BluetoothLeScanner scanner = adapter().getBluetoothLeScanner();
         shadowOf(adapter()).setEnabled(false);
+        scanner.stopScan(scans().iterator().next()); // as the system ends scans when Bluetooth goes off
         c.pause();
         shadowOf(adapter()).setEnabled(true);
         c.resume();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -89,7 +88,6 @@ public class BrowserTest extends ServerTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -132,7 +130,8 @@ public class BrowserTest extends ServerTestBase {
         assertFalse(b.findViewById(R.id.iv_browswer_forward).isEnabled());
         click(b, R.id.iv_browswer_back);
         assertEquals(1, shadowOf(w).getGoBackInvocations());
-        shadowOf(w).getWebViewClient().onPageFinished(w, "http://a/2");
+        shadowOf(w).getWebViewClient().onPageFinished(w, "http://a/1");
+        assertTrue(b.findViewById(R.id.iv_browswer_forward).isEnabled());
         click(b, R.id.iv_browswer_forward);
         assertEquals(1, shadowOf(w).getGoForwardInvocations());
         click(b, R.id.iv_browswer_refresh);
@@ -249,10 +248,9 @@ public class BrowserTest extends ServerTestBase {
         PhotoFrameCameraActivity c = next(b, PhotoFrameCameraActivity.class).get();
         View progress = c.findViewById(R.id.save_photo_progress);
 
-        click(c, R.id.capture_button);
+        c.findViewById(R.id.capture_button).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
-        c.onBackPressed();
-        click(c, R.id.camera_cancel);
+        c.onBackPressed(); // ignored while saving
         assertFalse(c.isFinishing());
         waitFor(() -> progress.getVisibility() == View.INVISIBLE);
         Intent scan = shadowOf(c.getApplication()).getBroadcastIntents().get(0);

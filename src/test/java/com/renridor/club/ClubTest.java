@@ -102,6 +102,13 @@ public class ClubTest extends ServerTestBase {
         click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
+    /** Chooses item i of the last list dialog. */
+    static void pick(int i) {
+        android.widget.ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static RecyclerView list(Activity a, int id) {
         RecyclerView list = ((RecyclerViewCompounded) a.findViewById(id)).getRecyclerView();
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
@@ -196,7 +203,7 @@ public class ClubTest extends ServerTestBase {
 
         click(club, R.id.member_card_join_group_text);
         Dialog join = ShadowDialog.getLatestDialog();
-        ((EditText) find(join.getWindow().getDecorView(), EditText.class)).setText("fam001");
+        ((EditText) find(join.getWindow().getDecorView(), v -> v instanceof EditText)).setText("fam001");
         confirm(join);
         waitFor(() -> leave.getVisibility() == View.VISIBLE);
         click(club, R.id.member_members_joined_bg);
@@ -243,17 +250,18 @@ public class ClubTest extends ServerTestBase {
         assertEquals("Required", ((com.google.android.material.textfield.TextInputLayout) add.findViewById(R.id.shop_name_input_container)).getError().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pickImage(add, R.id.machine_painted_receipt_img);
-        pickImage(add, R.id.electronic_payment_slip_img);
+        click(add, R.id.machine_painted_receipt_img);
+        pickImage(add);
+        click(add, R.id.electronic_payment_slip_img);
+        pickImage(add);
         assertEquals(View.VISIBLE, root.findViewById(R.id.electronic_payment_slip_clear_indicator).getVisibility());
         click(add, R.id.electronic_payment_slip_clear_indicator);
         assertEquals(View.VISIBLE, root.findViewById(R.id.electronic_payment_slip_hint).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.machine_painted_receipt_hint).getVisibility());
 
         click(add, R.id.shop_name_input);
-        Dialog shops = ShadowDialog.getLatestDialog();
-        waitFor(() -> shops != ShadowDialog.getLatestDialog());
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // Gadget Hub, by name
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        pick(2); // Gadget Hub, by name
         assertEquals("Gadget Hub", text(root, R.id.shop_name_input));
         click(add, R.id.receipt_date_input);
         confirm2((DatePickerDialog) ShadowDialog.getLatestDialog());
@@ -282,9 +290,9 @@ public class ClubTest extends ServerTestBase {
     }
 
     /** A photo from the gallery of the image picker. */
-    static void pickImage(FragmentActivity a, int id) throws Exception {
-        click(a, id);
-        File png = new File(a.getCacheDir(), "receipt" + id + ".png");
+    static void pickImage(FragmentActivity a) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        File png = new File(a.getCacheDir(), "photo" + System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -303,7 +311,7 @@ public class ClubTest extends ServerTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         waitFor(() -> true);
         click(page.findViewById(R.id.ll_top_bar_filter));
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        pick(1);
         assertEquals("Dining", text(page, R.id.tv_shop_privilege_category));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         click(page.findViewById(R.id.tv_shop_privilege_tnc));
@@ -325,11 +333,11 @@ public class ClubTest extends ServerTestBase {
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
-    static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
+    static View find(View root, java.util.function.Predicate<View> test) {
+        if (test.test(root)) return root;
         if (root instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                View v = find(((android.view.ViewGroup) root).getChildAt(i), test);
                 if (v != null) return v;
             }
         return null;

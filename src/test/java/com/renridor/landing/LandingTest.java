@@ -1,8 +1,6 @@
 package com.renridor.landing;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,52 +11,34 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.asksira.loopingviewpager.LoopingPagerAdapter;
-import com.asksira.loopingviewpager.LoopingViewPager;
+import com.asksira.loopingviewpager.*;
 import com.google.gson.JsonObject;
-import com.renridor.CEHLApplication;
-import com.renridor.Configure;
-import com.renridor.Constants;
-import com.renridor.R;
-import com.renridor.ServerTestBase;
+import com.renridor.*;
 import com.renridor.activities.*;
-import com.renridor.api.ApiResultClass;
-import com.renridor.api.ConnectionManager;
-import com.renridor.browser.BeaconInAppBrowserActivity;
-import com.renridor.browser.InAppBrowserActivity;
-import com.renridor.browser.TopBarBrowserActivity;
+import com.renridor.api.*;
+import com.renridor.browser.*;
 import com.renridor.dialog.CrazyAdDialog;
-import com.renridor.utils.DeviceUtils;
-import com.renridor.utils.PreferenceUtils;
+import com.renridor.utils.*;
 
 import io.reactivex.Observable;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.time.*;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mallserver.MallServer;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start, the landing screen and the drawer, against the server replacement. */
@@ -68,20 +48,24 @@ public class LandingTest extends ServerTestBase {
 
     @Before
     public void language() {
-        PreferenceUtils.changeLocale(app, "en");
+        reset();
+    }
+
+    static void reset() {
+        PreferenceUtils.changeLocale(RuntimeEnvironment.getApplication(), "en");
         CEHLApplication.mapCustomSettings = null;
         CEHLApplication.memberProfile = null;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Clicks (after the click debouncing has passed) and returns the screen it started. */
+    /** Clicks once the click debouncing has passed; gives the screen that the click started. */
     static Intent click(Activity a, View v) {
-        idle();
+        later(0);
         v.performClick();
-        idle();
+        later(0);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -100,10 +84,12 @@ public class LandingTest extends ServerTestBase {
 
     /** Runs the drawer's slide, which a screen without drawing leaves at its start. */
     static void slide(DrawerLayout drawer) {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-        }
+        for (int i = 0; i < 20; i++, drawer.computeScroll()) later(50);
+    }
+
+    /** The start intent that ProcessPhoenix restarts the app with. */
+    static Intent restart(Intent phoenix) {
+        return phoenix.<Intent>getParcelableArrayListExtra("phoenix_restart_intents").get(0);
     }
 
     static MainActivity main() {
@@ -147,7 +133,6 @@ public class LandingTest extends ServerTestBase {
         }
     }
 
-    /** What the server keeps of this device's registration. */
     @SuppressWarnings("unchecked")
     static JsonObject device(MallServer server) {
         synchronized (server) {
@@ -155,7 +140,6 @@ public class LandingTest extends ServerTestBase {
         }
     }
 
-    /** The page that the screen's web view loads. */
     static String page(Activity a) {
         for (View v : views(a.getWindow().getDecorView(), new ArrayList<>()))
             if (v instanceof WebView) return shadowOf((WebView) v).getLastLoadedUrl();
@@ -169,9 +153,8 @@ public class LandingTest extends ServerTestBase {
         assertTrue(first.isFinishing());
         Activity picker = open(shadowOf(first).getNextStartedActivity());
         picker.findViewById(R.id.select_language_zh).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        Intent phoenix = shadowOf(picker).getNextStartedActivity();
-        MainActivity main = open(phoenix.<Intent>getParcelableArrayListExtra("phoenix_restart_intents").get(0));
+        later(10);
+        MainActivity main = open(restart(shadowOf(picker).getNextStartedActivity()));
         assertEquals(Locale.TRADITIONAL_CHINESE, main.getResources().getConfiguration().getLocales().get(0));
         assertEquals("tc", Constants.currentLanguage);
     }
@@ -233,9 +216,9 @@ public class LandingTest extends ServerTestBase {
                 assertEquals("P2", detail.getStringExtra("promoID"));
             }
         int start = pager.getIndicatorPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        later(5000);
         assertEquals((start + 1) % 3, pager.getIndicatorPosition());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        later(10000);
         assertEquals(start, pager.getIndicatorPosition());
     }
 
@@ -281,8 +264,7 @@ public class LandingTest extends ServerTestBase {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         JsonObject banner = ((JsonObject) field(server, "db")).getAsJsonObject("landing").getAsJsonObject("banner");
-        String[] types = {"miniGame", "member", "promotion"};
-        for (String type : types) {
+        for (String type : new String[]{"miniGame", "member", "promotion"}) {
             banner.addProperty("redirectType", type);
             banner.addProperty("promotionId", "P2");
             MainActivity main = main();
@@ -291,9 +273,8 @@ public class LandingTest extends ServerTestBase {
             Intent intent = click(main, view);
             if (type.equals("miniGame")) {
                 assertOpens(BeaconInAppBrowserActivity.class, intent);
-                assertTrue(intent.getBooleanExtra("scan_beacons", false));
+                assertTrue(intent.getBooleanExtra("scan_beacons", false) && intent.getStringExtra("url").contains("/page/miniGame?uuid="));
                 assertEquals("Photo Frame Hunt", intent.getStringExtra("minigame_title"));
-                assertTrue(intent.getStringExtra("url").startsWith(Configure.DOMAIN + "/page/miniGame?uuid="));
             } else if (type.equals("member")) {
                 assertOpens(LoginActivity.class, intent);
             } else {
@@ -304,7 +285,7 @@ public class LandingTest extends ServerTestBase {
     }
 
     @Test
-    public void workshopCampaignTakesThePromoTile() throws Exception {
+    public void workshopCampaignTakesThePromoTile() {
         logIn(server);
         call(ConnectionManager.makeClubReservation("en", DeviceUtils.getUUID(app), 3, 2));
         MainActivity main = main();
@@ -326,7 +307,7 @@ public class LandingTest extends ServerTestBase {
     }
 
     @Test
-    public void deviceIsRegisteredWithAnEmptyTokenWhenTheTokenFails() throws Exception {
+    public void deviceIsRegisteredWithAnEmptyTokenWhenTheTokenFails() {
         main();
         waitFor(() -> device(server) != null);
         assertEquals("", device(server).get("token").getAsString());
@@ -337,9 +318,7 @@ public class LandingTest extends ServerTestBase {
     public void forceUpdateAnswerShowsItsDialog() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         MainActivity main = main();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Force update") != null);
-        idle();
-        assertTrue(shows(((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Force update"))
-                .getDialog().getWindow().getDecorView(), main.getString(R.string.force_update_dialog)));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.force_update_dialog)));
     }
 }

@@ -1,47 +1,31 @@
 package com.renridor.landing;
 
 import static com.renridor.landing.LandingTest.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.asksira.loopingviewpager.LoopingViewPager;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
-import com.renridor.CEHLApplication;
-import com.renridor.Configure;
-import com.renridor.Constants;
-import com.renridor.R;
-import com.renridor.ServerTestBase;
+import com.renridor.*;
 import com.renridor.activities.*;
-import com.renridor.activities.club.GroupMembersActivity;
-import com.renridor.activities.club.PointRecordActivity;
+import com.renridor.activities.club.*;
+import com.renridor.dialog.CrazyAdDialog;
 import com.renridor.fcm.CEHLFirebaseMessagingService;
 import com.renridor.utils.PreferenceUtils;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.lang.reflect.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings (language, terms, logout) and push messages, against the server replacement. */
@@ -51,9 +35,7 @@ public class SettingsPushTest extends ServerTestBase {
 
     @Before
     public void language() {
-        PreferenceUtils.changeLocale(app, "en");
-        CEHLApplication.mapCustomSettings = null;
-        CEHLApplication.memberProfile = null;
+        reset();
     }
 
     SettingActivity settings() throws Exception {
@@ -64,14 +46,18 @@ public class SettingsPushTest extends ServerTestBase {
     public void changingTheLanguageRestartsTheAppAndReopensSettings() throws Exception {
         SettingActivity settings = settings();
         assertFalse(settings.findViewById(R.id.select_language_en).isClickable());
-        Intent phoenix = click(settings, R.id.select_language_cn);
-        MainActivity main = open(phoenix.<Intent>getParcelableArrayListExtra("phoenix_restart_intents").get(0));
+        MainActivity main = open(restart(click(settings, R.id.select_language_cn)));
         assertEquals("sc", Constants.currentLanguage);
         assertOpens(SettingActivity.class, shadowOf(main).getNextStartedActivity());
         assertFalse(PreferenceUtils.getJustChangedLanguage(app));
         // The crazy ad is skipped on this launch only.
-        waitFor(() -> ((LoopingViewPager) main.findViewById(R.id.viewpager)).getAdapter() != null);
-        for (Dialog d : ShadowDialog.getShownDialogs()) assertNotSame(main, d.getOwnerActivity());
+        MainActivity next = main();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CrazyAdDialog && owner(ShadowDialog.getLatestDialog()) == next);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertNotSame(main, owner(d));
+    }
+
+    static Context owner(Dialog d) {
+        return ((ContextWrapper) d.getContext()).getBaseContext();
     }
 
     @Test
@@ -122,16 +108,15 @@ public class SettingsPushTest extends ServerTestBase {
         Field field = FirebaseMessaging.class.getDeclaredField("store");
         field.setAccessible(true);
         Object store = field.get(null);
-        // The token that Firebase would have fetched (offline there is none).
-        Method save = store.getClass().getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class);
+        Class<String> s = String.class;
+        Method save = store.getClass().getDeclaredMethod("saveToken", s, s, s, s), delete = store.getClass().getDeclaredMethod("deleteToken", s, s);
         save.setAccessible(true);
-        save.invoke(store, "", "100000000000", "token-2", "1");
+        delete.setAccessible(true);
+        save.invoke(store, "", "100000000000", "token-2", "1"); // what Firebase would fetch online
         try {
             Robolectric.setupService(CEHLFirebaseMessagingService.class).onNewToken("token-2");
             waitFor(() -> device(server) != null && "token-2".equals(device(server).get("token").getAsString()));
         } finally {
-            Method delete = store.getClass().getDeclaredMethod("deleteToken", String.class, String.class);
-            delete.setAccessible(true);
             delete.invoke(store, "", "100000000000");
         }
     }

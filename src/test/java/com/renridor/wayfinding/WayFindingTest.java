@@ -128,11 +128,17 @@ public class WayFindingTest extends ServerTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
     }
 
+    /** Where a point of the floor plan is on the screen. */
+    float[] at(float x, float y) {
+        float[] p = {x + 140, y + 140};
+        ((ImageView) map.findViewById(R.id.iv_animated_floorplan)).getImageMatrix().mapPoints(p);
+        return p;
+    }
+
     /** Taps the map at a point of the floor plan. */
     void tap(float x, float y) {
-        ImageView iv = map.findViewById(R.id.iv_animated_floorplan);
-        float[] p = {x + 140, y + 140};
-        iv.getImageMatrix().mapPoints(p);
+        View iv = map.findViewById(R.id.iv_animated_floorplan);
+        float[] p = at(x, y);
         long t = SystemClock.uptimeMillis();
         touch(iv, MotionEvent.ACTION_DOWN, t, t, p[0], p[1]);
         touch(iv, MotionEvent.ACTION_UP, t, t + 50, p[0], p[1]);
@@ -200,7 +206,6 @@ public class WayFindingTest extends ServerTestBase {
         et.setText(word);
         waitTagged(picker, uuid::equals).performClick();
         result(picker, map);
-        settle();
     }
 
     @Test
@@ -236,7 +241,7 @@ public class WayFindingTest extends ServerTestBase {
         float[] before = new float[9], zoomed = new float[9], panned = new float[9];
         ((ImageView) iv).getImageMatrix().getValues(before);
         long t = SystemClock.uptimeMillis();
-        float x = 20, y = 300;
+        float x = at(20, 20)[0], y = at(20, 20)[1]; // outside the walls: a tap there pins nothing
         touch(iv, MotionEvent.ACTION_DOWN, t, t, x, y);
         touch(iv, MotionEvent.ACTION_UP, t, t + 50, x, y);
         touch(iv, MotionEvent.ACTION_DOWN, t + 150, t + 150, x, y);
@@ -245,13 +250,13 @@ public class WayFindingTest extends ServerTestBase {
         ((ImageView) iv).getImageMatrix().getValues(zoomed);
         assertTrue(zoomed[0] > before[0] * 1.5f);
         t = SystemClock.uptimeMillis();
-        touch(iv, MotionEvent.ACTION_DOWN, t, t, 100, 300);
-        for (int i = 1; i <= 5; i++) touch(iv, MotionEvent.ACTION_MOVE, t, t + i * 20, 100 + i * 20, 300 + i * 10);
-        touch(iv, MotionEvent.ACTION_UP, t, t + 120, 200, 350);
+        touch(iv, MotionEvent.ACTION_DOWN, t, t, 300, 300);
+        for (int i = 1; i <= 5; i++) touch(iv, MotionEvent.ACTION_MOVE, t, t + i * 20, 300 - i * 20, 300 - i * 10);
+        touch(iv, MotionEvent.ACTION_UP, t, t + 120, 200, 250);
         settle();
         ((ImageView) iv).getImageMatrix().getValues(panned);
-        assertEquals(zoomed[2] + 100, panned[2], 1);
-        assertEquals(zoomed[5] + 50, panned[5], 1);
+        assertEquals(zoomed[2] - 100, panned[2], 1);
+        assertEquals(zoomed[5] - 50, panned[5], 1);
     }
 
     @Test
@@ -359,5 +364,20 @@ public class WayFindingTest extends ServerTestBase {
         settle();
         assertEquals(View.GONE, map.findViewById(R.id.pb).getVisibility());
         assertEquals(View.GONE, map.findViewById(R.id.rl_floorplan_fragment_direction_top).getVisibility());
+    }
+
+    /** Closing a route before its line has appeared (0.4 s + 0.3 s after the floor image) leaves the plain map. */
+    @Test
+    public void aRouteClosedBeforeItsLineAppearsDrawsNoLine() {
+        for (int wait : new int[]{0, 500}) {
+            openFromShop("1");
+            keyword(picker(tapDirections("301")), "noodle", "B12");
+            View bar = map.findViewById(R.id.rl_floorplan_fragment_direction_top);
+            waitFor(() -> bar.getVisibility() == View.VISIBLE && map.findViewById(R.id.pb).getVisibility() == View.GONE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+            map.onBackPressed();
+            settle();
+            assertEquals(0, routePixels());
+        }
     }
 }

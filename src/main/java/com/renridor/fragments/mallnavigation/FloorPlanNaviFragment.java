@@ -851,7 +851,8 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
 
     /**
-     * Also clears startObj and endObj.
+     * Also clears startObj, endObj and the route's points, so a route start still pending draws
+     * nothing.
      */
     void updateTopPathFindingLayoutWhenHidePath() {
         rlTopDirection.setVisibility(View.GONE);
@@ -862,6 +863,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
         tvShowFloors.setVisibility(View.VISIBLE);
         startObj = null;
         endObj = null;
+        alDrawPaths = null;
     }
 
     void showPathNavigationFromAndToLayout(QEntityNode pinNode) {
