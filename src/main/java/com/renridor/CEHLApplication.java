@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.renridor.api.MallNavigationDataManager;
@@ -34,7 +36,8 @@ public class CEHLApplication extends Application {
         Configure.SCREEN_DENSITY = dm.density;
         Configure.SCREEN_WIDTH = dm.widthPixels;
         Configure.SCREEN_HEIGHT = dm.heightPixels;
-        Fresco.initialize(this);
+        // Images in Java heap buffers: the host has no native memory chunks.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         // What the google-services values would set up; the values are placeholders.
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()

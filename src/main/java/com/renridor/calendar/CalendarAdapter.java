@@ -280,8 +280,8 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         int dayValue = 1;
-        // Real days start at index j-1, right after the header and blank entries.
-        int startOfMonth = j - 1;
+        // Real days fill the last entries, right after the header and blank entries.
+        int startOfMonth = days.length - cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int i = startOfMonth; i < days.length; i++) {
 
             CalendarObject.CalendarDay day = new CalendarObject.CalendarDay(year, month, dayValue);

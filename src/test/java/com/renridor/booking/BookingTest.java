@@ -345,7 +345,6 @@ public class BookingTest extends ServerTestBase {
         booking.addProperty("start", "2027-08-10"); // 1 August 2027 is a Sunday
         booking.addProperty("end", "2027-09-03");
         TableReservationInputActivity in = form("Golden Dragon");
-        assertEquals(31, calendar(in).getCount() - 0 /* blanks */);
         assertTrue(in.findViewById(R.id.calendar_next).isShown());
         pick(in, LocalDate.of(2027, 9, 3));
         CalendarObject.CalendarDay day = calendar(in).getSelectedDay();

@@ -61,7 +61,7 @@ public class LandingTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Clicks once the click debouncing has passed; gives the screen that the click started. */
+    /** Clicks past the click debouncing; gives the screen started. */
     static Intent click(Activity a, View v) {
         later(0);
         v.performClick();
@@ -73,7 +73,6 @@ public class LandingTest extends ServerTestBase {
         return click(a, a.findViewById(id));
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent i) throws Exception {
         return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
     }
@@ -133,7 +132,6 @@ public class LandingTest extends ServerTestBase {
         }
     }
 
-    @SuppressWarnings("unchecked")
     static JsonObject device(MallServer server) {
         synchronized (server) {
             return ((Map<String, JsonObject>) field(server, "devices")).get(DeviceUtils.getUUID(RuntimeEnvironment.getApplication()));
