@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,6 +53,7 @@ import java.util.Map;
 
 import mallserver.MallServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class ClubTest extends ServerTestBase {
+
+    /** LocalBroadcastManager is a static singleton: screens of earlier tests would still get broadcasts. */
+    @Before
+    public void forgetReceivers() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     static Intent next(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -51,12 +51,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Registration of adults and kids, old card holders and drafts, as the club's screens start it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegistrationTest extends ServerTestBase {
+    @org.junit.Before
+    public void forgetReceivers() throws Exception {
+        new ClubTest().forgetReceivers();
+    }
 
     /** Fills the form as a user does: typing, the gender, birth month and district pickers, the boxes. */
     static void fill(NewMemberActivity a, String name, String email, int year) {
@@ -146,9 +152,10 @@ public class RegistrationTest extends ServerTestBase {
         shadowOf(form).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertEquals(View.VISIBLE, form.findViewById(R.id.newMember_photo_clear_button).getVisibility());
 
-        java.lang.reflect.Field f = NewMemberActivity.class.getDeclaredField("savedMemberPhotoLarge");
-        f.setAccessible(true);
-        try { waitFor(() -> { try { return f.get(form) != null; } catch (Exception e) { return false; } }); } catch (Throwable t) { System.out.println("DBG no photo"); }
+        // The photo kept for upload is decoded in the background, as a user takes a moment.
+        java.lang.reflect.Field photo = NewMemberActivity.class.getDeclaredField("savedMemberPhotoLarge");
+        photo.setAccessible(true);
+        waitFor(() -> { try { return photo.get(form) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
         submitAndVerify(form, "amy@example.com");
         JsonObject amy = stored("amy@example.com");
         assertEquals("Wan Chai|f|03/1990|91234567|y", String.join("|", amy.get("country").getAsString(), amy.get("gender").getAsString(),
