@@ -31,12 +31,14 @@ public class QTracker {
         return this;
     }
 
-    /** Checks the app id and secret against the project's map data; answers on the main thread. */
+    /**
+     * The SDK's sign-in service is not rebuilt (no key is checked): it succeeds once the map data
+     * file has loaded; answers on the main thread.
+     */
     public void init() {
         boolean ok;
         try {
-            QBasicDataManager.MapData map = QBasicDataManager.map();
-            ok = map.appId.equals(config.appId) && map.secret.equals(config.secret);
+            ok = QBasicDataManager.map() != null;
         } catch (Exception e) {
             ok = false;
         }

@@ -37,7 +37,7 @@ public class QBasicDataManager {
     static MapData map;
 
     public static class MapData {
-        public String project, appId, secret;
+        public String project;
         List<QBuildingDetail> buildings;
     }
 
