@@ -13,16 +13,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.renridor.CEHLApplication;
-import com.renridor.Constants;
 import com.renridor.R;
+import com.renridor.activities.ShoppingCategoryActivity;
 import com.renridor.api.CEHLObserver;
 import com.renridor.api.ConnectionManager;
-import com.renridor.api.ResponseParser;
 import com.renridor.base.BaseToolbarDrawerActivity;
-import com.renridor.data.Shop;
 import com.renridor.dialog.ProgressDialogSingleton;
 import com.renridor.flurry.Flurry;
 import com.renridor.utils.BitmapUtils;
@@ -42,7 +38,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -80,7 +75,6 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
     private Uri receiptUri;
     private Uri paymentSlipUri;
     private boolean pickingReceipt;
-    private ArrayList<Shop> shops;
     private String shopID;
 
     @Override
@@ -169,38 +163,18 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
     }
 
     void selectShop() {
-        if (shops != null) {
-            showShopSelection();
-            return;
-        }
-        ProgressDialogSingleton.instance().show(getString(R.string.point_registration_loading_shops));
-        // An empty keyword lists every shop.
-        ConnectionManager.searchShop(PreferenceUtils.getCurrentLanguage(this), DeviceUtils.getUUID(this), "")
-                .subscribe(new CEHLObserver(this) {
-                    @Override
-                    public void onNext(String s) {
-                        try {
-                            super.onNext(s);
-                            shops = ResponseParser.parseArrayInDataObject(s, Shop[].class, "shopList");
-                            showShopSelection();
-                        } catch (Exception e) {
-                            onError(e);
-                        }
-                    }
-                });
+        startActivityForResult(new Intent(this, ShoppingCategoryActivity.class).putExtra("requesting_shop_category", true), 10000);
     }
 
-    private void showShopSelection() {
-        String[] names = new String[shops.size()];
-        for (int i = 0; i < names.length; i++) names[i] = shops.get(i).getName(Constants.currentLanguage);
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.point_registration_shop)
-                .setItems(names, (dialog, i) -> {
-                    shopID = String.valueOf(shops.get(i).getShopId());
-                    shopNameInput.setText(names[i]);
-                    LayoutUtils.toggleTextInputLayoutError(false, shopNameInputContainer, null);
-                })
-                .show();
+    /** The shop picked in the shop list (picker mode). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10000 && resultCode == RESULT_OK) {
+            shopID = data.getStringExtra("shop_id");
+            shopNameInput.setText(data.getStringExtra("shop_name"));
+            LayoutUtils.toggleTextInputLayoutError(false, shopNameInputContainer, null);
+        }
     }
 
     void selectReceiptDate() {
