@@ -61,7 +61,6 @@ public class MallServer {
     final HttpServer http;
     final JsonObject db, settings, groups, game;
     final RSAPrivateKey privateKey;
-    final byte[] png = png(96, 96, 0x3A8FB7);
     final Random random = new Random();
     final Map<String, JsonObject> devices = new HashMap<>();
     final Map<String, JsonObject> members = new LinkedHashMap<>(); // by member id
@@ -137,7 +136,8 @@ public class MallServer {
             String type = "text/html; charset=utf-8", text = null;
             byte[] body = null;
             if (path.startsWith("/img/")) {
-                body = png;
+                // A colour of its own for each image, dark enough for white text over it.
+                body = png(96, 96, 0x303030 | (path.hashCode() & 0x7F7F7F));
                 type = "image/png";
             } else if (path.startsWith("/page/")) {
                 synchronized (this) {

@@ -57,12 +57,16 @@ public class AppStart {
         activity = main.start().postCreate(null).resume().visible().get();
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // The clock moves on too, so that images fade in.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         print(activity);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Images fade in from their first drawing: draw, let the fade pass, draw again.
+        root.draw(new Canvas(bitmap));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("screenshot.dir", "target"), "start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

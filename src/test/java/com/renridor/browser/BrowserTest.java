@@ -255,7 +255,7 @@ public class BrowserTest extends ServerTestBase {
         waitFor(() -> progress.getVisibility() == View.INVISIBLE);
         Intent scan = shadowOf(c.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertColour(0xFF3A8FB7, pixel(scan, 360, 100)); // the frame (server's placeholder image)
+        assertColour(0x303030 | ("/img/frame_1.png".hashCode() & 0x7F7F7F), pixel(scan, 360, 100)); // the frame (server's placeholder image)
         assertColour(0xFF1A237E, pixel(scan, 360, 900)); // the back camera's picture
 
         click(c, R.id.camera_turn);

@@ -192,7 +192,9 @@ public class PromotionTest extends ServerTestBase {
         data().getAsJsonArray("promotions").asList().clear(); // ended meanwhile
         row.performClick();
         Robolectric.buildActivity(PromoDetailActivity.class, next(promotions)).setup();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The progress dialog is an alert dialog too: wait for the one that follows it.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals("This promotion is no longer available.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

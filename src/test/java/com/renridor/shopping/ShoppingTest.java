@@ -415,7 +415,8 @@ public class ShoppingTest extends ServerTestBase {
         data().getAsJsonArray("shops").remove(0); // Golden Dragon has left the mall meanwhile
         shopRow(shops, "Golden Dragon").performClick();
         open(shops, ShopDetailActivity.class);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals("This shop is not in the mall any more.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
