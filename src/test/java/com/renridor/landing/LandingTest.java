@@ -214,10 +214,11 @@ public class LandingTest extends ServerTestBase {
                 assertEquals("P2", detail.getStringExtra("promoID"));
             }
         int start = pager.getIndicatorPosition();
-        later(5000);
-        assertEquals((start + 1) % 3, pager.getIndicatorPosition());
-        later(10000);
-        assertEquals(start, pager.getIndicatorPosition());
+        for (int step = 1; step <= 3; step++) { // about every 5 s, round to the start
+            int expected = (start + step) % 3;
+            for (int t = 0; t < 60 && pager.getIndicatorPosition() != expected; t++) later(100);
+            assertEquals(expected, pager.getIndicatorPosition());
+        }
     }
 
     void book() throws Exception {
