@@ -136,8 +136,10 @@ public class MallServer {
             String type = "text/html; charset=utf-8", text = null;
             byte[] body = null;
             if (path.startsWith("/img/")) {
-                // A colour of its own for each image, dark enough for white text over it.
-                body = png(96, 96, 0x303030 | (path.hashCode() & 0x7F7F7F));
+                // A colour of its own for each image, dark enough for white text over it. A photo frame
+                // has the photo's 3:4 shape: a solid border around a transparent inside.
+                int rgb = 0x303030 | (path.hashCode() & 0x7F7F7F);
+                body = path.startsWith("/img/frame_") ? png(90, 120, rgb, 12) : png(96, 96, rgb, 0);
                 type = "image/png";
             } else if (path.startsWith("/page/")) {
                 synchronized (this) {
@@ -567,8 +569,11 @@ public class MallServer {
         JsonObject m = members.get(sessions.getOrDefault(uuid, ""));
         if (m != null) for (JsonElement r : m.getAsJsonArray("reservations"))
             if (str(r, "itemType").equals("workshop") && str(r, "status").equals("reserved")) passes += num(r, "quantity");
-        return ok("bannerList", array(List.of(banner)),
-                "workshopCampaign", put(landing.getAsJsonObject("workshopCampaign").deepCopy(), "passCount", passes));
+        JsonObject answer = ok("bannerList", array(List.of(banner)));
+        // Without a campaign in the data the answer has none, and the promo tile keeps its own use.
+        if (landing.has("workshopCampaign"))
+            put(answer.getAsJsonObject("data"), "workshopCampaign", put(landing.getAsJsonObject("workshopCampaign").deepCopy(), "passCount", passes));
+        return answer;
     }
 
     /** A beacon of the game gives its reward message once per device; scanning stops when all are found. */
@@ -909,12 +914,15 @@ public class MallServer {
 
     // ---- placeholder image ----
 
-    /** A solid w x h PNG of colour rgb. */
-    static byte[] png(int w, int h, int rgb) {
+    /** A w x h PNG of colour rgb; with a border above 0, only a border that wide, transparent inside. */
+    static byte[] png(int w, int h, int rgb, int border) {
         ByteArrayOutputStream rows = new ByteArrayOutputStream(), zipped = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
             rows.write(0);
-            for (int x = 0; x < w; x++) rows.writeBytes(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+            for (int x = 0; x < w; x++) {
+                boolean inside = border > 0 && x >= border && y >= border && x < w - border && y < h - border;
+                rows.writeBytes(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, (byte) (inside ? 0 : 255)});
+            }
         }
         try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
             rows.writeTo(z);
@@ -922,7 +930,7 @@ public class MallServer {
             throw new IllegalStateException(e);
         }
         out.writeBytes(new byte[]{(byte) 137, 'P', 'N', 'G', 13, 10, 26, 10});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 6, 0, 0, 0}).array());
         chunk(out, "IDAT", zipped.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();

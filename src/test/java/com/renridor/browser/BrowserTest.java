@@ -255,13 +255,13 @@ public class BrowserTest extends ServerTestBase {
         waitFor(() -> progress.getVisibility() == View.INVISIBLE);
         Intent scan = shadowOf(c.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertColour(0x303030 | ("/img/frame_1.png".hashCode() & 0x7F7F7F), pixel(scan, 360, 100)); // the frame (server's placeholder image)
-        assertColour(0xFF1A237E, pixel(scan, 360, 900)); // the back camera's picture
+        assertColour(0x303030 | ("/img/frame_1.png".hashCode() & 0x7F7F7F), pixel(scan, 360, 40)); // the frame's border
+        assertColour(0xFF1A237E, pixel(scan, 360, 480)); // the back camera's picture inside the frame
 
         click(c, R.id.camera_turn);
         click(c, R.id.capture_button);
         waitFor(() -> shadowOf(c.getApplication()).getBroadcastIntents().size() == 2);
-        assertColour(0xFF1B5E20, pixel(shadowOf(c.getApplication()).getBroadcastIntents().get(1), 360, 900));
+        assertColour(0xFF1B5E20, pixel(shadowOf(c.getApplication()).getBroadcastIntents().get(1), 360, 480));
         click(c, R.id.camera_cancel);
         assertTrue(c.isFinishing());
     }

@@ -155,6 +155,8 @@ public class LandingTest extends ServerTestBase {
         MainActivity main = open(restart(shadowOf(picker).getNextStartedActivity()));
         assertEquals(Locale.TRADITIONAL_CHINESE, main.getResources().getConfiguration().getLocales().get(0));
         assertEquals("tc", Constants.currentLanguage);
+        assertEquals("推廣活動", ((TextView) main.findViewById(R.id.tv_promo_label)).getText().toString());
+        assertEquals("主頁", ((TextView) main.findViewById(R.id.drawer_text_home)).getText().toString());
     }
 
     @Test
@@ -294,6 +296,15 @@ public class LandingTest extends ServerTestBase {
         Intent page = click(main, R.id.iv_bg_landing_promo);
         assertOpens(TopBarBrowserActivity.class, page);
         assertEquals(Configure.DOMAIN + "/page/workshopCampaign", page.getStringExtra("workshop_campaign_url"));
+    }
+
+    @Test
+    public void withoutACampaignThePromoTileOpensThePromotions() {
+        ((JsonObject) field(server, "db")).getAsJsonObject("landing").remove("workshopCampaign");
+        MainActivity main = main();
+        waitFor(main.findViewById(R.id.iv_landing_btm_banner)::hasOnClickListeners);
+        assertTrue(main.findViewById(R.id.iv_promo_icon).isShown() && main.findViewById(R.id.tv_promo_label).isShown());
+        assertOpens(PromotionActivity.class, click(main, R.id.iv_bg_landing_promo));
     }
 
     @Test

@@ -48,7 +48,9 @@ public class SettingsPushTest extends ServerTestBase {
         assertFalse(settings.findViewById(R.id.select_language_en).isClickable());
         MainActivity main = open(restart(click(settings, R.id.select_language_cn)));
         assertEquals("sc", Constants.currentLanguage);
-        assertOpens(SettingActivity.class, shadowOf(main).getNextStartedActivity());
+        Intent reopened = shadowOf(main).getNextStartedActivity();
+        assertOpens(SettingActivity.class, reopened);
+        assertEquals("设置", ((TextView) open(reopened).findViewById(R.id.toolbar_title)).getText().toString());
         assertFalse(PreferenceUtils.getJustChangedLanguage(app));
         // The crazy ad is skipped on this launch only.
         MainActivity next = main();
