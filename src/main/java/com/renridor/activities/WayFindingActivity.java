@@ -28,8 +28,11 @@ public class WayFindingActivity extends BaseToolbarDrawerActivity {
         declareActivityContent(R.layout.activity_way_finding, getString(R.string.toolbar_wayFinding), true,
                 true);
         iAmDrawerActivity(DrawerActivityNames.WAY_FINDING);
-        // Intent extras, possibly null, become the fragment's arguments.
-        startFloorPlanFragment(getIntent().getExtras());
+        // Intent extras, possibly null, become the fragment's arguments. A recreated activity gets
+        // its fragment and back stack back from the saved state.
+        if (savedInstanceState == null) {
+            startFloorPlanFragment(getIntent().getExtras());
+        }
     }
 
     public void startFloorPlanFragment(Bundle extra) {

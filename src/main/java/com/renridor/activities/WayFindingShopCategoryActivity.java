@@ -234,12 +234,15 @@ public class WayFindingShopCategoryActivity extends BaseToolbarDrawerActivity {
     }
 
     /**
-     * Blank input returns before anything else, leaving any running task and the current list
-     * untouched. Otherwise the previous task is cancelled before a new one starts, so one search
-     * task is kept per keyword change.
+     * Blank input cancels any running task and returns, leaving the current list untouched.
+     * Otherwise the previous task is cancelled before a new one starts, so one search task is kept
+     * per keyword change.
      */
     void doSearchAction(){
         if (etSearchInput.getText().toString().trim().length() == 0){
+            if (mNavigationSearchTask != null && mNavigationSearchTask.cancel(true)){
+                searchRecyclerView.isLoading(false);
+            }
             return;
         }
 

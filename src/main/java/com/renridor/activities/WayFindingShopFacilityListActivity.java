@@ -98,7 +98,9 @@ public class WayFindingShopFacilityListActivity extends BaseToolbarDrawerActivit
             // list.
             ArrayList<MallFacilityData> alFacilityData = MallNavigationDataManager.mapFacilityNodeByFacilityID.get(facilityID);
             alSearchResult = new ArrayList<>();
-            alSearchResult.addAll(alFacilityData);
+            if (alFacilityData != null){
+                alSearchResult.addAll(alFacilityData);
+            }
         }
 
         setupContent();

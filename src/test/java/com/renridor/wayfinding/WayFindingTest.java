@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.qbs.sdk.qtracker.core.model.location.QFloorPlan;
 import com.qbs.sdk.qtracker.core.model.location.node.QEntityNode;
 import com.renridor.Configure;
 import com.renridor.R;
@@ -32,6 +33,7 @@ import com.renridor.api.MallNavigationDataManager;
 import com.renridor.data.Shop;
 import com.renridor.utils.PreferenceUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -234,6 +236,33 @@ public class WayFindingTest extends ServerTestBase {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
+    /** A map made anew, as after a turn of the screen, is still the only one: back leaves it. */
+    @Test
+    public void aRecreatedMapClosesOnBack() {
+        ActivityController<WayFindingActivity> c = fromDrawer();
+        c.postCreate(null).resume().visible();
+        shown();
+        map = c.recreate().get();
+        shown();
+        map.onBackPressed();
+        assertTrue(map.isFinishing());
+    }
+
+    /** The map shown again from the back stack has its floor buttons again. */
+    @Test
+    public void floorsAfterReturningFromTheBackStack() {
+        openFromDrawer();
+        map.startFloorPlanFragment(null);
+        shown();
+        map.onBackPressed();
+        shown();
+        map.findViewById(R.id.tv_show_floors).performClick();
+        tagged(map.findViewById(R.id.ll_floor_to_select), Integer.valueOf(3)::equals).performClick();
+        shown();
+        assertEquals("2", text(R.id.tv_show_floors));
+        assertEquals(SHOP, pixel(460, 740));
+    }
+
     @Test
     public void panAndZoom() {
         openFromDrawer();
@@ -308,6 +337,16 @@ public class WayFindingTest extends ServerTestBase {
         assertPinned("FA-TOILET-1");
     }
 
+    /** A facility that the map has no place of lists nothing. */
+    @Test
+    public void aFacilityWithNoPlaceShowsTheEmptyList() {
+        openFromDrawer();
+        waitTagged(searchBar(), "toilet"::equals);
+        Intent atm = new Intent(RuntimeEnvironment.getApplication(), WayFindingShopFacilityListActivity.class).putExtra("intent_service_facility_ID", "atm");
+        WayFindingShopFacilityListActivity list = Robolectric.buildActivity(WayFindingShopFacilityListActivity.class, atm).setup().get();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.recyclerview_emptyview).getVisibility());
+    }
+
     @Test
     public void searchByKeyword() {
         openFromDrawer();
@@ -364,6 +403,31 @@ public class WayFindingTest extends ServerTestBase {
         settle();
         assertEquals(View.GONE, map.findViewById(R.id.pb).getVisibility());
         assertEquals(View.GONE, map.findViewById(R.id.rl_floorplan_fragment_direction_top).getVisibility());
+    }
+
+    /** A route whose floor image fails to download, after an earlier route was closed, leaves the map shown. */
+    @Test
+    public void aRouteWhoseFloorImageFailsKeepsTheMap() throws Exception {
+        openFromShop("1");
+        keyword(picker(tapDirections("301")), "noodle", "B12");
+        View bar = map.findViewById(R.id.rl_floorplan_fragment_direction_top);
+        until(() -> bar.getVisibility() == View.VISIBLE);
+        shown();
+        map.onBackPressed();
+        QFloorPlan lowest = MallNavigationDataManager.mapFloorPlans.get("B1");
+        Field image = QFloorPlan.class.getDeclaredField("imageId");
+        image.setAccessible(true);
+        image.set(lowest, "FP0-lost");
+        try {
+            keyword(picker(tapDirections("301")), "noodle", "B12");
+            until(() -> bar.getVisibility() == View.VISIBLE);
+            settle();
+        } finally {
+            image.set(lowest, "FP0-plan");
+        }
+        assertEquals(View.GONE, map.findViewById(R.id.pb).getVisibility());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.iv_animated_floorplan).getVisibility());
+        routePixels(); // draws the map
     }
 
     /** Closing a route before its line has appeared (0.4 s + 0.3 s after the floor image) leaves the plain map. */

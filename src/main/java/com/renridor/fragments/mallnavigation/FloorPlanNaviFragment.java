@@ -285,7 +285,8 @@ public class FloorPlanNaviFragment extends BaseFragment {
             animSlideDown.setDuration(200);
         }
 
-        // The buttons are built only once; later calls just hide the panel and reset the label.
+        // The buttons are built once per view; later calls just hide the panel and set the label to
+        // the selected floor.
         if (tvFloorButtons == null) {
             tvFloorButtons = new TextView[floorNames.length];
             int baseWidthInDP = 60;
@@ -349,7 +350,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
         }
         llFloorToSelect.setVisibility(View.INVISIBLE);
-        tvShowFloors.setText(floorNames[0]);
+        tvShowFloors.setText(floorNames[selected_floor]);
     }
 
     /**
@@ -382,6 +383,10 @@ public class FloorPlanNaviFragment extends BaseFragment {
             QTracker.load().obtainDataManager(getContext()).getBitmapManager().downloadAsBitmap(imageID, new QDataCallback<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
+                    // As for the floor plan, a result for a floor no longer selected is dropped.
+                    if (selected_floor != FloorPlanNaviFragment.this.selected_floor) {
+                        return;
+                    }
                     if (pb != null) {
                         pb.setVisibility(View.GONE);
                     }
@@ -558,7 +563,11 @@ public class FloorPlanNaviFragment extends BaseFragment {
                     .downloadAsBitmap(imageId, new QDataCallback<Bitmap>() {
                         @Override
                         public void onSuccess(final Bitmap bitmap) {
-
+                            // Downloads can finish out of order when floors are picked quickly. A
+                            // result for a floor that is no longer selected is dropped.
+                            if (getFloorPlanWithPos(selected_floor) != null && !imageId.equals(getFloorPlanWithPos(selected_floor).getImageId())) {
+                                return;
+                            }
                             handleGetFloorPlanSuccessAndPin(bitmap, pinnedNode);
                         }
 
@@ -844,8 +853,9 @@ public class FloorPlanNaviFragment extends BaseFragment {
     public void backToSearchStateFromPath() {
 
         updateTopPathFindingLayoutWhenHidePath();
-        // Goes back to the current floor's unpinned base bitmap.
-        animatedFloorPlanView.setImageBitmap(currentDisplayBitmapWithoutPinTrans);
+        // Goes back to a copy of the current floor's unpinned base bitmap (none after a failed
+        // route step), as the next route step recycles the base.
+        animatedFloorPlanView.setImageBitmap(currentDisplayBitmapWithoutPinTrans == null ? null : currentDisplayBitmapWithoutPinTrans.copy(currentDisplayBitmapWithoutPinTrans.getConfig(), true));
         handleFloorSelected(selected_floor);
     }
 
@@ -988,6 +998,8 @@ public class FloorPlanNaviFragment extends BaseFragment {
         // Removed before the view is torn down, so a late data-ready callback cannot run
         // doAfterMapDataReady.
         MallNavigationDataManager.removeMallDataListener(TAG);
+        // The floor buttons belong to this view; a new view builds its own.
+        tvFloorButtons = null;
         super.onDestroyView();
     }
 
@@ -1124,8 +1136,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
                         try {
                             if (MallNavigationDataManager.mapFloorPlans.get(key).getImageIds() != null && MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().size() > 1) {
                                 currentDescrption.floorBlackWhiteImage = MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().get(1);
-                            }
-                            if (MallNavigationDataManager.mapFloorPlans.get(key).getImageIds() != null && MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().size() > 0) {
+                            } else if (MallNavigationDataManager.mapFloorPlans.get(key).getImageIds() != null && MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().size() > 0) {
                                 currentDescrption.floorBlackWhiteImage = MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().get(0);
                             }
                         } catch (Exception e) {
@@ -1174,7 +1185,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
         if (pb != null) {
             pb.setVisibility(View.VISIBLE);
         }
-        // Stays hidden until onSuccess sets the new route bitmap.
+        // Stays hidden until onSuccess sets the new route bitmap, or a failure shows the old one.
         animatedFloorPlanView.setVisibility(View.INVISIBLE);
 
         try {
@@ -1275,13 +1286,18 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
                 @Override
                 public void onError(int code) {
+                    animatedFloorPlanView.setVisibility(View.VISIBLE);
                     if (pb != null) {
                         pb.setVisibility(View.GONE);
                     }
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
+            animatedFloorPlanView.setVisibility(View.VISIBLE);
+            if (pb != null) {
+                pb.setVisibility(View.GONE);
+            }
         }
 
 
@@ -1339,7 +1355,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
         canvas.drawBitmap(startR, (float) (nodePathCoordinates.get(0).getX() + xTrans - startR.getWidth() / 2), (float) (nodePathCoordinates.get(0).getY() + yTrans - startR.getHeight() / 2), paint);
         for (int i = 1; i < nodePathCoordinates.size(); i++) {
             float controlX = (nodePathCoordinates.get(i - 1).getX() + nodePathCoordinates.get(i).getX()) / 2 + xTrans, controlY = (nodePathCoordinates.get(i - 1).getY() + nodePathCoordinates.get(i).getY()) / 2 + yTrans;
-            wayPath.quadTo(controlX + xTrans, controlY + yTrans, (float) (nodePathCoordinates.get(i).getX() + xTrans), (float) (nodePathCoordinates.get(i).getY() + yTrans)); //Bezier Curve
+            wayPath.quadTo(controlX, controlY, (float) (nodePathCoordinates.get(i).getX() + xTrans), (float) (nodePathCoordinates.get(i).getY() + yTrans)); //Bezier Curve
             alDrawPaths.add(new Float[]{(float) (nodePathCoordinates.get(i).getX() + xTrans), (float) (nodePathCoordinates.get(i).getY() + yTrans)});
         }
         canvas.drawBitmap(endR, (float) (nodePathCoordinates.get(nodePathCoordinates.size() - 1).getX() + xTrans - endR.getWidth() / 2), (float) (nodePathCoordinates.get(nodePathCoordinates.size() - 1).getY() + yTrans - endR.getHeight() / 2), paint);
