@@ -164,9 +164,11 @@ public class PromoDetailActivity extends BaseToolbarDrawerActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // Grants geolocation to the requesting origin for this request only. The last
-                // argument keeps the grant from being remembered.
-                callback.invoke(origin, true, false);
+                // Asks the user whether the requesting origin may have the location; the answer
+                // holds for this request only, as the last argument keeps it from being remembered.
+                Utility.showAlert(PromoDetailActivity.this, null, getString(R.string.browser_location_prompt, origin), getString(R.string.ok),
+                        (dialog, which) -> callback.invoke(origin, true, false), getString(R.string.cancel),
+                        (dialog, which) -> callback.invoke(origin, false, false), false);
                 super.onGeolocationPermissionsShowPrompt(origin,callback);
             }
         });

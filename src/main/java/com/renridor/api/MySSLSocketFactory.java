@@ -19,6 +19,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -51,8 +52,11 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 	   
 	    @Override
 	    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-	        // Both overloads use sslContext, so trust decisions come from EasyX509TrustManager.
-	        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+	        // Both overloads use sslContext, so trust decisions come from EasyX509TrustManager. The
+	        // host name is verified here, as connectSocket does for the other overload.
+	        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+	        getHostnameVerifier().verify(host, sslSocket);
+	        return sslSocket;
 	    }
 	    
 	 

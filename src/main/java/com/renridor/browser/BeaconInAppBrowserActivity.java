@@ -184,6 +184,8 @@ public class BeaconInAppBrowserActivity extends InAppBrowserActivity {
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                // Each check builds its own client, which is released once it has answered.
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     // No in-app resolution exists, so the user is pointed to the system settings

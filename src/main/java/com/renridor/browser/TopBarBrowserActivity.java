@@ -147,8 +147,9 @@ public class TopBarBrowserActivity extends BaseActivity {
                 cancelFileInput();
             }
         }
-        // Runs for every camera result, whatever its resultCode.
-        if (requestCode == 30002) {
+        // Runs for every camera result, whatever its resultCode, unless the path was lost with a
+        // re-created activity.
+        if (requestCode == 30002 && photoFilePath != null) {
             notifyMediaScanner(photoFilePath);
         }
 

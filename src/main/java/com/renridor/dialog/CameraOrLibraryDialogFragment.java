@@ -45,7 +45,8 @@ public class CameraOrLibraryDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        onCancelListener.onCancel(getDialog());
+        // None is set after the system re-created the fragment, as the listener is not saved.
+        if (onCancelListener != null) onCancelListener.onCancel(getDialog());
     }
 
     /**

@@ -141,7 +141,8 @@ public class SimpleDialogFragment extends BaseDialogFragment {
 
         /**
          * Settings are copied into plain fields rather than arguments. callback is a field
-         * inherited from BaseDialogFragment.
+         * inherited from BaseDialogFragment. The fragment is retained, so the fields outlive a
+         * re-creation of the activity, as on rotation.
          */
         public SimpleDialogFragment build() {
             SimpleDialogFragment dialog = new SimpleDialogFragment();
@@ -158,6 +159,7 @@ public class SimpleDialogFragment extends BaseDialogFragment {
             dialog.positiveButtonImageResId = this.positiveButtonImageResId;
             dialog.negativeButtonImageResId = this.negativeButtonImageResId;
             dialog.callback = this.callback;
+            dialog.setRetainInstance(true);
             return dialog;
         }
     }

@@ -31,7 +31,8 @@ public class CEHLCheckBox extends AppCompatCheckBox {
 	 */
 	private void init() {
 		setButtonDrawable(new StateListDrawable());
-		setBackground(getResources().getDrawable(R.drawable.check_box_off));
+		// A box declared checked in its layout was already checked by the super constructor.
+		setBackground(getResources().getDrawable(isChecked() ? R.drawable.check_box_on : R.drawable.check_box_off));
 	}
 
 	/**

@@ -129,13 +129,13 @@ public class DrawableCenteredButton extends FrameLayout {
 		this.drawableLeft = drawableLeft;
 		Drawable dLeft = null;
 		if (this.drawableLeft!=0) dLeft = getResources().getDrawable(this.drawableLeft);
-		textView.setCompoundDrawablesWithIntrinsicBounds(dLeft, null, null, null);
+		textView.setCompoundDrawablesWithIntrinsicBounds(dLeft, null, textView.getCompoundDrawables()[2], null);
 	}
 	public void setDrawableRight(int drawableRight) {
 		this.drawableRight = drawableRight;
 		Drawable dRight = null;
 		if (this.drawableRight!=0) dRight = getResources().getDrawable(this.drawableRight);
-		textView.setCompoundDrawablesWithIntrinsicBounds(null, null, dRight, null);
+		textView.setCompoundDrawablesWithIntrinsicBounds(textView.getCompoundDrawables()[0], null, dRight, null);
 	}
 
 }

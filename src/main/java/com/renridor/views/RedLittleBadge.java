@@ -53,8 +53,10 @@ public class RedLittleBadge extends View {
         canvas.drawText(text, getWidth()/2,
                 (getHeight()/2) - textBounds.exactCenterY(), paint);
 
-        // Color, align and size are set again on every draw.
+        // Color, align and size are set again on every draw, and the anti-alias flag that the
+        // reset clears.
         paint.reset();
+        paint.setAntiAlias(true);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.renridor.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -43,9 +45,12 @@ import com.renridor.activities.club.NewMemberActivity;
 import com.renridor.dialog.CrazyAdDialog;
 import com.renridor.minigame.PhotoFrameCameraActivity;
 import com.renridor.utils.PreferenceUtils;
+import com.renridor.views.DrawableCenteredButton;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.nio.file.Files;
 
@@ -59,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -227,6 +233,33 @@ public class BrowserTest extends ServerTestBase {
         assertTrue(t.isFinishing());
     }
 
+    ActivityController<TopBarBrowserActivity> campaign() {
+        return Robolectric.buildActivity(TopBarBrowserActivity.class, new Intent()
+                .putExtra("workshop_campaign_url", host() + "/page/workshopCampaign")).setup();
+    }
+
+    /** The system re-creates the screen (a rotation) while the photo method dialog is open; then it is cancelled. */
+    @Test
+    public void photoMethodDialogCanBeCancelledAfterARotation() {
+        ActivityController<TopBarBrowserActivity> c = campaign();
+        WebView w = web(c.get(), R.id.web_view);
+        shadowOf(w).getWebChromeClient().onShowFileChooser(w, v -> {}, null);
+        dialog(c.get(), "Select Photo Method Dialog");
+        c.recreate();
+        dialog(c.get(), "Select Photo Method Dialog").getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(c.get().isFinishing());
+    }
+
+    /** The camera's answer comes to a screen that the system re-created while the camera app was in front. */
+    @Test
+    public void cameraAnswerReachesARecreatedScreen() {
+        ActivityController<TopBarBrowserActivity> c = campaign();
+        c.recreate();
+        c.get().onActivityResult(30002, Activity.RESULT_OK, null);
+        assertFalse(c.get().isFinishing());
+    }
+
     static int pixel(Intent scan, int x, int y) throws Exception {
         byte[] jpeg = Files.readAllBytes(new File(scan.getData().getPath()).toPath());
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(x, y);
@@ -280,6 +313,18 @@ public class BrowserTest extends ServerTestBase {
         assertTrue(c.get().isFinishing());
     }
 
+    /** A button with a drawable on its right, as a layout sets it, gets one on its left too, and the other way round. */
+    @Test
+    public void drawableButtonKeepsTheOtherSideWhenOneSideIsSet() {
+        DrawableCenteredButton button = new DrawableCenteredButton(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.dcbDrawableRight, "@drawable/ic_toolbar_back").build());
+        TextView text = button.findViewById(R.id.textView_with_drawable);
+        button.setDrawableLeft(R.drawable.ico_share);
+        assertNotNull(text.getCompoundDrawables()[2]);
+        button.setDrawableRight(R.drawable.ico_cancel);
+        assertNotNull(text.getCompoundDrawables()[0]);
+    }
+
     static void clickLink(Activity a, int id) {
         TextView v = a.findViewById(id);
         for (ClickableSpan span : ((Spanned) v.getText()).getSpans(0, v.length(), ClickableSpan.class)) {
@@ -311,5 +356,17 @@ public class BrowserTest extends ServerTestBase {
         assertEquals(View.GONE, pics.findViewById(R.id.pb).getVisibility());
         click(pics, R.id.iv_back_button);
         assertTrue(pics.isFinishing());
+    }
+
+    @Test
+    public void picsPageGetsNoLocationWhenTheUserRefuses() {
+        PICSActivity pics = Robolectric.buildActivity(PICSActivity.class, new Intent().putExtra("url", host() + "/page/pics")).setup().get();
+        WebView w = pics.findViewById(R.id.webview);
+        List<Boolean> given = new ArrayList<>();
+        shadowOf(w).getWebChromeClient().onGeolocationPermissionsShowPrompt(host(), (origin, allow, retain) -> given.add(allow));
+        assertTrue(given.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), given);
     }
 }

@@ -26,6 +26,7 @@ import java.lang.reflect.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings (language, terms, logout) and push messages, against the server replacement. */
@@ -83,6 +84,18 @@ public class SettingsPushTest extends ServerTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         MainActivity main = open(home);
         assertTrue(main.findViewById(R.id.ll_landing_vip_non_member).isShown());
+    }
+
+    @Test
+    public void logoutQuestionOutlivesARotation() {
+        logIn(server);
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class, click(main(), R.id.drawer_text_setting)).setup();
+        click(c.get(), R.id.logout_bg);
+        c.recreate();
+        Dialog confirm = ((DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("Logout Confirm")).getDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), c.get().getString(R.string.setting_logout_confirm_dialog)));
+        click(c.get(), confirm.findViewById(R.id.dialog_positive_button));
+        assertFalse(PreferenceUtils.getLoggedIn(app));
     }
 
     @Test

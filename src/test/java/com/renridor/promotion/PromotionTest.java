@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,6 +35,8 @@ import com.renridor.fragments.promotion.PromoHighLightFragment;
 import com.renridor.utils.PreferenceUtils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import mallserver.MallServer;
 
@@ -144,6 +147,18 @@ public class PromotionTest extends ServerTestBase {
         Intent link = next(detail);
         assertEquals(InAppBrowserActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("https://example.com/p2", link.getStringExtra("url"));
+    }
+
+    @Test
+    public void detailPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        PromoDetailActivity detail = Robolectric.buildActivity(PromoDetailActivity.class, new Intent().putExtra("promoID", "P2")).setup().get();
+        WebView web = detail.findViewById(R.id.webview);
+        List<Boolean> given = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com/", (origin, allow, retain) -> given.add(allow));
+        assertTrue(given.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of(true), given);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -43,6 +44,8 @@ import com.renridor.browser.InAppBrowserActivity;
 import com.renridor.fragments.shopping.BookableShopsFragment;
 import com.renridor.fragments.shopping.ShopCategoryListFragment;
 import com.renridor.utils.PreferenceUtils;
+import com.renridor.views.CEHLCheckBox;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -182,6 +185,28 @@ public class ShoppingTest extends ServerTestBase {
 
         shops.findViewById(R.id.checkbox_shoplist_coupon_filter).performClick();
         waitForShops(shops, "Golden Dragon");
+    }
+
+    @Test
+    public void categoryAnswerWithoutItsDataLeavesTheListEmpty() throws Exception {
+        Field http = MallServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        ((HttpServer) http.get(server)).createContext("/api/shopCategory", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write("{\"status\":\"ok\"}".getBytes());
+            x.close();
+        });
+        ShoppingCategoryActivity.shopCategoryList = null;
+        ShoppingCategoryActivity cats = Robolectric.buildActivity(ShoppingCategoryActivity.class).setup().get();
+        waitFor(() -> ShoppingCategoryActivity.shopCategoryList != null);
+        assertEquals(0, ((RecyclerView) cats.findViewById(R.id.recyclerview)).getChildCount());
+    }
+
+    @Test
+    public void checkBoxDeclaredCheckedShowsItsTick() {
+        CEHLCheckBox box = new CEHLCheckBox(main, Robolectric.buildAttributeSet().addAttribute(android.R.attr.checked, "true").build());
+        assertTrue(box.isChecked());
+        assertEquals(main.getColor(R.color.colorPrimary), ((GradientDrawable) box.getBackground()).getColor().getDefaultColor());
     }
 
     @Test

@@ -189,7 +189,9 @@ public class ShopCategoryListFragment extends Fragment {
                 mAdapter.setData(getShopCatsToDisplay());
             }
         } catch (Exception e) {
+            // An answer without its list leaves the list as it was.
             e.printStackTrace();
+            return;
         }
 
         mRecyclerView.setAdapter(mAdapter);
