@@ -299,6 +299,16 @@ public class BrowserTest extends ServerTestBase {
         assertTrue(c.isFinishing());
     }
 
+    /** Without a frame (none given, or its download failed) the photo is saved as it is. */
+    @Test
+    public void photoWithoutAFrameIsSavedAsItIs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoFrameCameraActivity c = Robolectric.buildActivity(PhotoFrameCameraActivity.class).setup().get();
+        click(c, R.id.capture_button);
+        waitFor(() -> shadowOf(c.getApplication()).getBroadcastIntents().size() == 1);
+        assertEquals(View.INVISIBLE, c.findViewById(R.id.save_photo_progress).getVisibility());
+    }
+
     /** A paused camera (e.g. beside another app in split screen) fails the shot: the screen must not stay locked. */
     @Test
     public void cameraErrorDuringCaptureLeavesCancelWorking() {
