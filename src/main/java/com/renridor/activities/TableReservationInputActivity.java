@@ -815,8 +815,9 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
     /* Confirm Reservation */
 
     void makeReservation() {
-        // No time to send: no setting loaded, or a day without slots (its message is shown).
-        if (alTime == null || alTime.isEmpty()) {
+        // No time or party size to send: no setting loaded, a day without slots (its message is
+        // shown), or a setting that allows no guests.
+        if (alTime == null || alTime.isEmpty() || alGuestNum == null || alGuestNum.isEmpty()) {
             return;
         }
         // This flag blocks repeated submits. It is cleared only when the request returns, on both

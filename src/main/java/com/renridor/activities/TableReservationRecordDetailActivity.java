@@ -106,6 +106,19 @@ public class TableReservationRecordDetailActivity extends ShopDetailActivity {
         setTitleName(getString(R.string.toolbar_tableReservation));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Answers that come after the screen has gone are dropped; a cancel already sent still
+        // reaches the server.
+        if (mGetTableReservationDetailTask != null) {
+            mGetTableReservationDetailTask.cancel(false);
+        }
+        if (mCancelTableReservationTask != null) {
+            mCancelTableReservationTask.cancel(false);
+        }
+        super.onDestroy();
+    }
+
 
     void setupTableReservation() {
         // Inflated with no parent, then added to the frame by hand.

@@ -31,10 +31,9 @@ public class ViewPagerFragment extends Fragment {
 
   public void resume() {
     if (resumed) return;
-    onResume();
-    // The count rises only after onResume returns, so postResume called from the first onResume
-    // sees zero and leaves resumed false.
+    // The count rises before onResume, so postResume called from it marks the fragment resumed.
     resumedTime++;
+    onResume();
   }
 
   protected void postPause() {

@@ -29,7 +29,19 @@ public class NumberPickerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (on rotation), it has lost its maximum and its listener, which
+        // belong to whatever opened it: it is closed, to be opened again from there.
+        if (onSubmitListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (onSubmitListener == null) return null; // being closed, see onCreate
         View parentView = inflater.inflate(R.layout.dialog_parent, container, false);
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -39,6 +39,7 @@ import com.renridor.activities.SingleWebViewActivity;
 import com.renridor.activities.TableReservationActivity;
 import com.renridor.activities.TableReservationInputActivity;
 import com.renridor.activities.TableReservationRecordDetailActivity;
+import com.renridor.api.ApiDataManager;
 import com.renridor.api.ApiResultClass;
 import com.renridor.api.ConnectionManager;
 import com.renridor.calendar.CalendarAdapter;
@@ -50,6 +51,9 @@ import com.renridor.fragments.tablebooking.TableRecordFragment;
 import com.renridor.utils.DeviceUtils;
 import com.renridor.utils.PreferenceUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.DayOfWeek;
@@ -62,6 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import mallserver.MallServer;
@@ -342,6 +347,35 @@ public class BookingTest extends ServerTestBase {
         pick(in, LocalDate.of(2027, 9, 3));
         CalendarObject.CalendarDay day = calendar(in).getSelectedDay();
         assertEquals(List.of(2027, 8, 3), List.of(day.getYear(), day.getMonth(), day.getDay()));
+    }
+
+    @Test
+    public void myBookingsLeftBeforeAFailedFetchAnswersShowNothing() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        ((HttpServer) serverField("http")).createContext("/api/tableReservationRecord", ex -> { // fails once the screen is left
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = "{\"status\":\"fail\",\"errorMsg\":\"Please try again later.\"}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        hub().pause().stop().destroy();
+        left.countDown();
+        waitFor(() -> ApiDataManager.getCachedTableRecord() != null && !ApiDataManager.getCachedTableRecord().isStatusOK());
+    }
+
+    @Test
+    public void formSendsNothingWhenTheRestaurantTakesNoGuests() throws Exception {
+        shop(0).getAsJsonObject("booking").addProperty("maxPeople", 0);
+        TableReservationInputActivity in = form("Golden Dragon");
+        fill(in, "Chan", "91234567");
+        click(in, iv_table_now_tnc);
+        click(in, tv_table_now_submit);
+        assertEquals(0, bookings().size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.renridor.club;
 
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -36,10 +38,13 @@ import com.renridor.R;
 import com.renridor.ServerTestBase;
 import com.renridor.activities.*;
 import com.renridor.activities.club.*;
+import com.renridor.base.ViewPagerFragment;
 import com.renridor.fragments.club.ShopPrivilegesFragment;
 import com.renridor.utils.PreferenceUtils;
 import com.renridor.views.RecyclerViewCompounded;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -349,12 +355,60 @@ public class ClubTest extends ServerTestBase {
         View page = club.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ShopPrivilegesFragment).findFirst().get().getView();
         list(page, R.id.recycler_view_compounded, 4);
+        assertTrue(((ViewPagerFragment) club.getSupportFragmentManager().getFragments().get(4)).hasResumed()); // the page in view
         click(page.findViewById(R.id.ll_top_bar_filter));
         pick(1);
         assertEquals("Dining", text(page, R.id.tv_shop_privilege_category));
         list(page, R.id.recycler_view_compounded, 2); // both dining offers, of two sub-categories
         click(page.findViewById(R.id.tv_shop_privilege_tnc));
         assertTrue(open(SingleWebViewActivity.class, next(club)).getIntent().getStringExtra("url").endsWith("/page/merchantOffers?header=false&lang=en"));
+    }
+
+    /** The pager takes the page's view away while a category loads, then makes it again. */
+    @Test
+    public void shopPrivilegesListTheCategoryInTheViewMadeAgain() {
+        ClubActivity club = login();
+        ((ViewPager) club.findViewById(R.id.club_viewpager)).setCurrentItem(4);
+        ShopPrivilegesFragment privileges = (ShopPrivilegesFragment) club.getSupportFragmentManager().getFragments().get(4);
+        list(privileges.getView(), R.id.recycler_view_compounded, 4);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add); // what would end the app
+        try {
+            synchronized (server) { // its answer comes after the view has gone
+                click(privileges.getView().findViewById(R.id.ll_top_bar_filter));
+                pick(1);
+                club.getSupportFragmentManager().beginTransaction().detach(privileges).commitNow();
+            }
+            long answered = System.currentTimeMillis() + 1000;
+            waitFor(() -> !errors.isEmpty() || System.currentTimeMillis() > answered);
+            assertEquals(new ArrayList<>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        club.getSupportFragmentManager().beginTransaction().attach(privileges).commitNow();
+        list(privileges.getView(), R.id.recycler_view_compounded, 2);
+    }
+
+    /** Turned while a picker shows: the club's pickers, whose rows and pages are made anew, close. */
+    @Test
+    public void clubPickersCloseWhenTheClubIsRecreated() {
+        Intent intent = login().getIntent();
+        ActivityController<ClubActivity> club = Robolectric.buildActivity(ClubActivity.class, intent).setup();
+        ((ViewPager) club.get().findViewById(R.id.club_viewpager)).setCurrentItem(1);
+        View gifts = club.get().getSupportFragmentManager().getFragments().get(1).getView();
+        Predicate<View> tote = v -> v instanceof TextView && "Mall tote bag".contentEquals(((TextView) v).getText());
+        waitFor(() -> find(gifts, tote) != null);
+        click(((View) find(gifts, tote).getParent().getParent()).findViewById(R.id.btn_club_reservation_reserve));
+        club.recreate();
+        idle();
+        assertNull(club.get().getSupportFragmentManager().findFragmentByTag("quantity"));
+
+        ActivityController<ClubActivity> again = Robolectric.buildActivity(ClubActivity.class, intent).setup();
+        ((ViewPager) again.get().findViewById(R.id.club_viewpager)).setCurrentItem(4);
+        click(again.get().getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.ll_top_bar_filter));
+        again.recreate();
+        idle();
+        assertTrue(again.get().getSupportFragmentManager().getFragments().stream().allMatch(f -> f.getChildFragmentManager().getFragments().isEmpty()));
     }
 
     @Test
@@ -445,6 +499,7 @@ public class ClubTest extends ServerTestBase {
         shadowOf(form).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertEquals(View.VISIBLE, shown(form, R.id.newMember_photo_clear_button));
         waitFor(() -> field(form, "savedMemberPhotoLarge") != null); // decoded in the background meanwhile
+        Fresco.getImagePipeline().clearMemoryCaches(); // memory runs low before the submit
 
         JsonObject amy = submitAndVerify(form, "amy@example.com");
         assertEquals("[Wan Chai, f, 03/1990, y, true]", List.of(amy.get("country").getAsString(), amy.get("gender").getAsString(),
@@ -455,6 +510,28 @@ public class ClubTest extends ServerTestBase {
         click(club, R.id.member_card_container);
         TutorialActivity howTo = open(TutorialActivity.class, next(club));
         assertEquals(1, ((ViewPager) howTo.findViewById(R.id.tutorial_viewpager)).getAdapter().getCount());
+    }
+
+    /** Turned while the birthday or the district picker shows: the picker shown again still fills its field. */
+    @Test
+    public void formPickersWorkAfterTheFormIsRecreated() {
+        LoginActivity login = loginScreen();
+        click(login, R.id.login_new_member_button);
+        ActivityController<NewMemberActivity> form = Robolectric.buildActivity(NewMemberActivity.class, next(login)).setup();
+        click(form.get(), R.id.input_birthday);
+        form.recreate();
+        idle();
+        View picker = form.get().getSupportFragmentManager().findFragmentByTag("Selecting DOB").getView();
+        scroll(picker.findViewById(R.id.picker_month), 2);
+        scroll(picker.findViewById(R.id.picker_year), 1990);
+        click(picker.findViewById(R.id.dialog_positive_button));
+        assertEquals("03/1990", text(form.get(), R.id.input_birthday));
+
+        click(form.get(), R.id.input_country);
+        waitFor(() -> form.get().getSupportFragmentManager().findFragmentByTag("Selecting District") != null);
+        form.recreate();
+        pick(1);
+        assertEquals("Wan Chai", text(form.get(), R.id.input_country));
     }
 
     /** The kid joins the owner's family group; the owner stays logged in. */

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -219,6 +220,18 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
         preventScrollViewResetFocus();
         getDistrictList(true); // cache silently
         picsError.setVisibility(View.GONE);
+        // Pickers the system recreated (on rotation) have lost their lists and listeners; new ones
+        // replace them.
+        Fragment dob = getSupportFragmentManager().findFragmentByTag("Selecting DOB");
+        Fragment district = getSupportFragmentManager().findFragmentByTag("Selecting District");
+        if (dob != null) {
+            getSupportFragmentManager().beginTransaction().remove(dob).commitNow();
+            clickedBirthday();
+        }
+        if (district != null) {
+            getSupportFragmentManager().beginTransaction().remove(district).commitNow();
+            clickedCountry();
+        }
     }
 
     @Override
@@ -523,10 +536,10 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
                         , this);
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override protected void onNewResultImpl(Bitmap bitmap) {
-                // Intermediate results are ignored. Only the final bitmap is stored, and only then
-                // is the data source closed.
+                // Intermediate results are ignored. Only a copy of the final bitmap is stored,
+                // since the pipeline may recycle its own once the data source is closed.
                 if (dataSource.isFinished() && bitmap != null) {
-                    savedMemberPhotoLarge = bitmap;
+                    savedMemberPhotoLarge = bitmap.copy(bitmap.getConfig(), false);
                     dataSource.close();
                 }
             }

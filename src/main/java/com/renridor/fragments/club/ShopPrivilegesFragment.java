@@ -151,8 +151,8 @@ public class ShopPrivilegesFragment extends ViewPagerFragment {
     }
 
     /**
-     * The first call creates and attaches the adapter. Later calls reuse it and update the empty
-     * state by hand.
+     * The first call for a view creates and attaches the adapter. Later calls reuse it and update
+     * the empty state by hand.
      */
     private void setupShopPrivilegeList(ArrayList<ShopPrivilege> shopPrivilegeList) {
         if (getContext() == null) return;
@@ -189,6 +189,8 @@ public class ShopPrivilegesFragment extends ViewPagerFragment {
         super.onDestroyView();
         // Clears the bound views. Calling unbind twice throws.
         unbinder.unbind();
+        // The adapter belongs to the list just destroyed; a new view gets a new one.
+        adapter = null;
     }
 
     @Override
@@ -237,8 +239,8 @@ public class ShopPrivilegesFragment extends ViewPagerFragment {
         ConnectionManager.getShopPrivilege(PreferenceUtils.getCurrentLanguage(getContext()), DeviceUtils.getUUID(getContext()), selectingSubCatID).subscribe(new CEHLObserver((BaseActivity) getActivity()) {
             @Override
             public void onNext(String s) {
-                // Returns before touching views once the fragment is detached.
-                if (getContext() == null) return;
+                // Returns before touching views once the fragment is detached or its view is gone.
+                if (getContext() == null || getView() == null) return;
                 recyclerViewCompounded.isLoading(false);
                 try {
                     super.onNext(s);
@@ -266,6 +268,16 @@ public class ShopPrivilegesFragment extends ViewPagerFragment {
             return categorySelectionDialogFragment;
         }
 
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Recreated by the system (on rotation), it has lost its names and callback: it is
+            // closed, and the filter opens it again.
+            if (callback == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
 
         @NonNull
         @Override

@@ -73,6 +73,9 @@ public class TableRecordFragment extends Fragment {
 
             @Override
             public void onGetRecordFailed(String error) {
+                // The screen may have been left while the fetch ran; a detached fragment shows
+                // nothing.
+                if (getContext() == null) return;
                 pb.setVisibility(View.GONE);
                 if(error!=null && error.length()>0){
                     Utility.showAlert(getContext(), null, error, getString(R.string.ok), null, null, null, true);
