@@ -68,7 +68,7 @@ public class CEHLFirebaseInstanceIdService extends FirebaseMessagingService {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("API", "Fail to register device.", e);
                     }
 
                     @Override

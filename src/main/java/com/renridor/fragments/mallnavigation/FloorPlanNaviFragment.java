@@ -798,6 +798,11 @@ public class FloorPlanNaviFragment extends BaseFragment {
                 // xTemp 240 the line yields 170.
                 float k = (float) (startY - endY) / (maxX - minX);
                 int b = (int) (startY - k * maxX);
+                // A node straight above or below the tap has no slope, so its column is sampled.
+                for (int yTemp = Math.min(startY, endY); maxX == minX && yTemp < Math.max(startY, endY) && !isFailed; yTemp++) {
+                    int alreadyPixel = currentDisplayBitmapBlackWhite.getPixel(minX, yTemp);
+                    isFailed = Math.abs(Color.red(alreadyPixel) - 255) > rgb_tolerance || Math.abs(Color.green(alreadyPixel) - 255) > rgb_tolerance || Math.abs(Color.blue(alreadyPixel) - 255) > rgb_tolerance;
+                }
                 for (int xTemp = minX; xTemp < maxX; xTemp++) {
                     int yTemp = (int) (k * xTemp + b);
                     int alreadyPixel = currentDisplayBitmapBlackWhite.getPixel(xTemp < 0 ? 0 : (x > currentDisplayBitmapBlackWhite.getWidth() - 1 ? currentDisplayBitmapBlackWhite.getWidth() - 1 : xTemp), yTemp < 0 ? 0 : (yTemp > currentDisplayBitmapBlackWhite.getHeight() - 1 ? currentDisplayBitmapBlackWhite.getHeight() - 1 : yTemp));
