@@ -136,20 +136,20 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
         if (scale > 2f) {
             zoomscale = 2f;
             line_width = 2;
-            dashEffet = new float[]{5 * Configure.SCREEN_DENSITY * 2, 5 * Configure.SCREEN_DENSITY * 2};
+            dashIntervals = new float[]{5 * Configure.SCREEN_DENSITY * 2, 5 * Configure.SCREEN_DENSITY * 2};
             // The speed is cast to int, so it truncates. At density 2 it is 4 past zoom 2 and 1
             // below zoom 1 (1.8 truncated).
             counterDec = (int) (2 * Configure.SCREEN_DENSITY);
         } else if (scale < 1f) {
             zoomscale = 1f;
             line_width = 1;
-            dashEffet = new float[]{5 * Configure.SCREEN_DENSITY, 5 * Configure.SCREEN_DENSITY};
+            dashIntervals = new float[]{5 * Configure.SCREEN_DENSITY, 5 * Configure.SCREEN_DENSITY};
             counterDec = (int) (0.9f * Configure.SCREEN_DENSITY);
         }
 
         mPaint.setStrokeWidth(zoomscale * line_width * Configure.SCREEN_DENSITY);
 
-        modifyPath2();
+        modifyPath();
     }
 
     protected float onDoubleTapPost(float scale, float maxZoom) {
@@ -198,7 +198,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
             scrollBy(-distanceX, -distanceY);
 
 
-            modifyPath2();
+            modifyPath();
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
 
@@ -268,11 +268,11 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
     private static final int pin_Width_inDP = 150;
     private static final int pin_Height_inDP = 100;
     private static final int pin_bottom_padding_inDP = 30;
-    Matrix invertMatrix;
+    Matrix imageMatrix;
     private boolean startAnimation = false;
     int line_width = 2;
     CountDownTimer timer;
-    float[] dashEffet;
+    float[] dashIntervals;
     AtomicBoolean drawing;
     int counter = 200000;
     float zoomscale = 1;
@@ -305,12 +305,12 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
             counter = 200000;
         }
         // This is the fallback dash pattern if onZoom has not set one yet.
-        if (dashEffet == null) {
+        if (dashIntervals == null) {
             line_width = 2;
-            dashEffet = new float[]{5 * Configure.SCREEN_DENSITY * 2, 5 * Configure.SCREEN_DENSITY * 2};
+            dashIntervals = new float[]{5 * Configure.SCREEN_DENSITY * 2, 5 * Configure.SCREEN_DENSITY * 2};
             counterDec = (int) (1.5f * Configure.SCREEN_DENSITY);
         }
-        mPaint.setPathEffect(new DashPathEffect(dashEffet, counter));
+        mPaint.setPathEffect(new DashPathEffect(dashIntervals, counter));
 
         canvas.drawPath(routePath, mPaint);
         if (startObj != null && viewStart != null)
@@ -323,19 +323,19 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
     }
 
     private void pinLocation(Canvas canvas, MallNavigationDataManager.MallNaviLocationObj object, Paint paint, View businessView) {
-        int widthSpecs = businessView.getMeasuredWidth();
-        int heightSpecs = businessView.getMeasuredHeight();
+        int pinWidth = businessView.getMeasuredWidth();
+        int pinHeight = businessView.getMeasuredHeight();
         // A new bitmap is made for each pin on every frame and recycled right after it is drawn.
-        final Bitmap bitmap = Bitmap.createBitmap(widthSpecs, heightSpecs, Bitmap.Config.ARGB_8888);
-        final Canvas newcan = new Canvas(bitmap);
+        final Bitmap bitmap = Bitmap.createBitmap(pinWidth, pinHeight, Bitmap.Config.ARGB_8888);
+        final Canvas pinCanvas = new Canvas(bitmap);
 
-        businessView.layout(0, 0, widthSpecs, heightSpecs);
-        businessView.draw(newcan);
+        businessView.layout(0, 0, pinWidth, pinHeight);
+        businessView.draw(pinCanvas);
 
         // The pin is centred horizontally on its point, and its bottom edge sits 15 px (3 * 5)
         // above it.
-        canvas.drawBitmap(bitmap, (float) ((double) object.x - (double) (widthSpecs / 2)),
-                (float) ((double) object.y - (heightSpecs) - (double) (3) * 5),
+        canvas.drawBitmap(bitmap, (float) ((double) object.x - (double) (pinWidth / 2)),
+                (float) ((double) object.y - (pinHeight) - (double) (3) * 5),
                 paint);
 
         bitmap.recycle();
@@ -365,7 +365,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
             timer.cancel();
     }
 
-    private void modifyPath2() {
+    private void modifyPath() {
         // A new empty Path is created before the empty-list check, so with no points onDraw draws
         // nothing instead of an old route.
         routePath = new Path();
@@ -373,18 +373,18 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
         if (alPaths == null || alPaths.size() == 0)
             return;
 
-        if (invertMatrix == null) {
-            invertMatrix = new Matrix();
+        if (imageMatrix == null) {
+            imageMatrix = new Matrix();
         }
 
         invalidate();
         // Route points are in bitmap coordinates. Mapping them through the current image matrix
         // places them in view coordinates, so the path has to be rebuilt after every zoom or
         // scroll.
-        invertMatrix = getImageMatrix();
+        imageMatrix = getImageMatrix();
 
         float[] tempPoint = new float[]{alPaths.get(0)[0], alPaths.get(0)[1]};
-        invertMatrix.mapPoints(tempPoint);
+        imageMatrix.mapPoints(tempPoint);
 
         routePath.moveTo(tempPoint[0], tempPoint[1]);
 
@@ -393,10 +393,10 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
             startObj.y = tempPoint[1];
             View mView = LayoutInflater.from(getContext())
                     .inflate(R.layout.layout_navigation_endpoint_pin, null);
-            TextView txt = mView.findViewById(R.id.tv_pin_shopname);
-            txt.setText(startObj.name);
-            TextView txt2 = mView.findViewById(R.id.tv_pin_location);
-            txt2.setText(startObj.location);
+            TextView tvName = mView.findViewById(R.id.tv_pin_shopname);
+            tvName.setText(startObj.name);
+            TextView tvLocation = mView.findViewById(R.id.tv_pin_location);
+            tvLocation.setText(startObj.location);
             // Both pins are measured at exactly 150 x 100 dp, and pinLocation sizes its bitmap
             // from these measurements.
             mView.measure(View.MeasureSpec.makeMeasureSpec((int) (pin_Width_inDP * Configure.SCREEN_DENSITY), View.MeasureSpec.EXACTLY),
@@ -406,7 +406,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
 
         for (int i = 1; i < alPaths.size(); i++) {
             tempPoint = new float[]{alPaths.get(i)[0], alPaths.get(i)[1]};
-            invertMatrix.mapPoints(tempPoint);
+            imageMatrix.mapPoints(tempPoint);
             routePath.lineTo(tempPoint[0], tempPoint[1]);
         }
 
@@ -417,10 +417,10 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
             endObj.y = tempPoint[1];
             View mView = LayoutInflater.from(getContext())
                     .inflate(R.layout.layout_navigation_endpoint_pin, null);
-            TextView txt = mView.findViewById(R.id.tv_pin_shopname);
-            txt.setText(endObj.name);
-            TextView txt2 = mView.findViewById(R.id.tv_pin_location);
-            txt2.setText(endObj.location);
+            TextView tvName = mView.findViewById(R.id.tv_pin_shopname);
+            tvName.setText(endObj.name);
+            TextView tvLocation = mView.findViewById(R.id.tv_pin_location);
+            tvLocation.setText(endObj.location);
             mView.measure(View.MeasureSpec.makeMeasureSpec((int) (pin_Width_inDP * Configure.SCREEN_DENSITY), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec((int) (pin_Height_inDP * Configure.SCREEN_DENSITY), View.MeasureSpec.EXACTLY));
 
@@ -460,7 +460,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
         routePath = ph;
         this.alPaths = alPaths;
 
-        modifyPath2();
+        modifyPath();
     }
 
     /**
