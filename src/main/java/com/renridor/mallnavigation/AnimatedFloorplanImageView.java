@@ -334,8 +334,8 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
 
         // The pin is centred horizontally on its point, and its bottom edge sits 15 px (3 * 5)
         // above it.
-        canvas.drawBitmap(bitmap, (float) ((double) object.x - (double) (pinWidth / 2)),
-                (float) ((double) object.y - (pinHeight) - (double) (3) * 5),
+        canvas.drawBitmap(bitmap, (float) (object.x - pinWidth / 2),
+                (float) (object.y - pinHeight - 3 * 5),
                 paint);
 
         bitmap.recycle();
