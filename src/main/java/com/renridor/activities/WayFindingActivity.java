@@ -57,10 +57,10 @@ public class WayFindingActivity extends BaseToolbarDrawerActivity {
     public void onBackPressed() {
         Fragment frag = getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
         if (frag != null && frag instanceof FloorPlanNaviFragment) {
-            FloorPlanNaviFragment floorPlaneFragment = (FloorPlanNaviFragment) frag;
+            FloorPlanNaviFragment floorPlanFragment = (FloorPlanNaviFragment) frag;
             // A shown path is closed first, leaving the activity and back stack as they are.
-            if (floorPlaneFragment.isShowingPath()) {
-                floorPlaneFragment.backToSearchStateFromPath();
+            if (floorPlanFragment.isShowingPath()) {
+                floorPlanFragment.backToSearchStateFromPath();
                 return;
             }
         }

@@ -1127,8 +1127,8 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
         alRouteDesc = new ArrayList<>();
         for (int i = 0; i < this.alMallNavigationPaths.size(); i++) {
-            MallNavigationDataManager.RouteDescForFloor currentDescrption = new MallNavigationDataManager.RouteDescForFloor();
-            currentDescrption.floorplanID = this.alMallNavigationPaths.get(i).floorplan_id;
+            MallNavigationDataManager.RouteDescForFloor currentDescription = new MallNavigationDataManager.RouteDescForFloor();
+            currentDescription.floorplanID = this.alMallNavigationPaths.get(i).floorplan_id;
 
             try {
 
@@ -1136,13 +1136,13 @@ public class FloorPlanNaviFragment extends BaseFragment {
                 while (itr.hasNext()) {
                     String key = (String) itr.next();
                     if (MallNavigationDataManager.mapFloorPlans.get(key).getId().equals(this.alMallNavigationPaths.get(i).floorplan_id)) {
-                        currentDescrption.floorImage = MallNavigationDataManager.mapFloorPlans.get(key).getImageId();
+                        currentDescription.floorImage = MallNavigationDataManager.mapFloorPlans.get(key).getImageId();
 
                         try {
                             if (MallNavigationDataManager.mapFloorPlans.get(key).getImageIds() != null && MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().size() > 1) {
-                                currentDescrption.floorBlackWhiteImage = MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().get(1);
+                                currentDescription.floorBlackWhiteImage = MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().get(1);
                             } else if (MallNavigationDataManager.mapFloorPlans.get(key).getImageIds() != null && MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().size() > 0) {
-                                currentDescrption.floorBlackWhiteImage = MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().get(0);
+                                currentDescription.floorBlackWhiteImage = MallNavigationDataManager.mapFloorPlans.get(key).getImageIds().get(0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1153,9 +1153,9 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
 
                 if (entityNodeTo != null) {
-                    currentDescrption.shopName = MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeTo);
+                    currentDescription.shopName = MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeTo);
                 }
-                alRouteDesc.add(currentDescrption);
+                alRouteDesc.add(currentDescription);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1227,51 +1227,51 @@ public class FloorPlanNaviFragment extends BaseFragment {
                     bitmap.recycle();
 
 
-                    Bitmap w;
+                    Bitmap wayBitmap;
                     // A single segment means the route starts and ends on this floor, so both end
                     // markers are drawn. Otherwise the first segment gets the start marker, the
                     // last gets the end marker, and the rest get middle markers only.
                     if (currentNavigationStep == 0 && alMallNavigationPaths.size() == 1) {
-                        w = drawWayPath(targetBitmap, alMallNavigationPaths.get(currentNavigationStep).alNodes, PATH_STATUS.SINGLE);
+                        wayBitmap = drawWayPath(targetBitmap, alMallNavigationPaths.get(currentNavigationStep).alNodes, PATH_STATUS.SINGLE);
                     } else {
                         if (currentNavigationStep == 0) {
-                            w = drawWayPath(targetBitmap, alMallNavigationPaths.get(currentNavigationStep).alNodes, PATH_STATUS.START);
+                            wayBitmap = drawWayPath(targetBitmap, alMallNavigationPaths.get(currentNavigationStep).alNodes, PATH_STATUS.START);
                         } else if (currentNavigationStep == alMallNavigationPaths.size() - 1) {
-                            w = drawWayPath(targetBitmap, alMallNavigationPaths.get(currentNavigationStep).alNodes, PATH_STATUS.END);
+                            wayBitmap = drawWayPath(targetBitmap, alMallNavigationPaths.get(currentNavigationStep).alNodes, PATH_STATUS.END);
                         } else {
-                            w = drawWayPath(targetBitmap, alMallNavigationPaths.get(currentNavigationStep).alNodes, PATH_STATUS.INTERMEDIATE);
+                            wayBitmap = drawWayPath(targetBitmap, alMallNavigationPaths.get(currentNavigationStep).alNodes, PATH_STATUS.INTERMEDIATE);
                         }
                     }
                     if (currentNavigationStep == 0 && alRouteDesc.size() == 1) { //start & end at same floor
                         Utility.Log("getImageForDrawingPath pin start and end route size==1");
                         try {
-                            animatedFloorPlanView.setImageBitmapReset(w, 0, true);
+                            animatedFloorPlanView.setImageBitmapReset(wayBitmap, 0, true);
                             zoomTo(alMallNavigationPaths.get(currentNavigationStep).alNodes.get(0).getX(), alMallNavigationPaths.get(currentNavigationStep).alNodes.get(0).getY(), true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            animatedFloorPlanView.setImageBitmapReset(w, 0, true);
+                            animatedFloorPlanView.setImageBitmapReset(wayBitmap, 0, true);
                         }
                     } else if (currentNavigationStep == 0) { //At First Step and not at last
                         Utility.Log("getImageForDrawingPath pin start route size==1");
                         try {
-                            animatedFloorPlanView.setImageBitmapReset(w, 0, true);
+                            animatedFloorPlanView.setImageBitmapReset(wayBitmap, 0, true);
                             zoomTo(alMallNavigationPaths.get(currentNavigationStep).alNodes.get(0).getX(), alMallNavigationPaths.get(currentNavigationStep).alNodes.get(0).getY(), true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            animatedFloorPlanView.setImageBitmapReset(w, 0, true);
+                            animatedFloorPlanView.setImageBitmapReset(wayBitmap, 0, true);
                         }
                     } else if (currentNavigationStep == alRouteDesc.size() - 1) { //At Last Step and not at first
                         Utility.Log("getImageForDrawingPath pin end route size==1");
                         try {
-                            animatedFloorPlanView.setImageBitmapReset(w, 0, true);
+                            animatedFloorPlanView.setImageBitmapReset(wayBitmap, 0, true);
                             zoomTo(alMallNavigationPaths.get(currentNavigationStep).alNodes.get(0).getX(), alMallNavigationPaths.get(currentNavigationStep).alNodes.get(0).getY(), true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            animatedFloorPlanView.setImageBitmapReset(w, 0, true);
+                            animatedFloorPlanView.setImageBitmapReset(wayBitmap, 0, true);
                         }
                     } else { //Other step
                         Utility.Log("getImageForDrawingPath", "Others-->zoom");
-                        animatedFloorPlanView.setImageBitmapReset(w, 0, true);
+                        animatedFloorPlanView.setImageBitmapReset(wayBitmap, 0, true);
                         zoomTo(alMallNavigationPaths.get(currentNavigationStep).alNodes.get(0).getX(), alMallNavigationPaths.get(currentNavigationStep).alNodes.get(0).getY(), true);
                     }
                     // Runs 400 ms later and reads wayPath, alDrawPaths, startObj and endObj at
