@@ -31,13 +31,13 @@ import java.util.Map;
  */
 public class MallNavigationDataManager {
 	public static final String ENTITY_INFO_FACILITY_ID = "facilityid";
-	public static final String ENTITY_INFO_FASCNAMEEN = "faciNameEn";
-	public static final String ENTITY_INFO_FASCNAMETC = "faciNameTc";
-	public static final String ENTITY_INFO_FASCNAMESC = "faciNameSc";
+	public static final String ENTITY_INFO_FACINAMEEN = "faciNameEn";
+	public static final String ENTITY_INFO_FACINAMETC = "faciNameTc";
+	public static final String ENTITY_INFO_FACINAMESC = "faciNameSc";
 	
-	public static final String ENTITY_INFO_FASCNAMEENMAP = "faciNameEnMap";
-	public static final String ENTITY_INFO_FASCNAMETCMAP = "faciNameTcMap";
-	public static final String ENTITY_INFO_FASCNAMESCMAP = "faciNameScMap";
+	public static final String ENTITY_INFO_FACINAMEENMAP = "faciNameEnMap";
+	public static final String ENTITY_INFO_FACINAMETCMAP = "faciNameTcMap";
+	public static final String ENTITY_INFO_FACINAMESCMAP = "faciNameScMap";
 	
 	public static final String ENTITY_INFO_SHOPNAMEEN = "shopNameEn";
 	public static final String ENTITY_INFO_SHOPNAMETC = "shopNameTc";
@@ -472,7 +472,7 @@ public class MallNavigationDataManager {
 		// A POI uuid starting with "FA" selects the facility name keys. Any other uuid uses the
 		// shop name keys.
 		if(entityNode.getPoi().getUuid().startsWith("FA"))
-			return Constants.getCorrectString(entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FASCNAMEEN), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FASCNAMETC), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FASCNAMESC));
+			return Constants.getCorrectString(entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FACINAMEEN), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FACINAMETC), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FACINAMESC));
 		
 		return Constants.getCorrectString(entityInfo.get(MallNavigationDataManager.ENTITY_INFO_SHOPNAMEEN), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_SHOPNAMETC), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_SHOPNAMESC));
 	}
@@ -484,7 +484,7 @@ public class MallNavigationDataManager {
 		Map<String,String> entityInfo = entityNode.getPoi().getInfo();
 		if(entityNode.getPoi().getUuid().startsWith("FA"))
 		{
-			adrStr = Constants.getCorrectString(entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FASCNAMEENMAP), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FASCNAMETCMAP), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FASCNAMESCMAP));
+			adrStr = Constants.getCorrectString(entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FACINAMEENMAP), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FACINAMETCMAP), entityInfo.get(MallNavigationDataManager.ENTITY_INFO_FACINAMESCMAP));
 		}else{
 			// The shop address is the floor and the shop number joined by a space. A missing key
 			// appears as the text "null".
