@@ -62,9 +62,7 @@ public class ServiceFacilityCategoryListFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rl = inflater.inflate(R.layout.fragment_shop_category_list, container, false);
-
-		return rl;
+		return inflater.inflate(R.layout.fragment_shop_category_list, container, false);
 	}
 
 	View.OnClickListener facilityCatClickListener = new View.OnClickListener() {
@@ -111,8 +109,8 @@ public class ServiceFacilityCategoryListFragment extends Fragment {
 
 		mRecyclerView.setAdapter(mAdapter);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-		// 1 is DividerItemDecoration.VERTICAL, matching the vertical layout manager.
-		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), 1);
+		// DividerItemDecoration.VERTICAL, matching the vertical layout manager.
+		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
 		mRecyclerView.addItemDecoration(dividerItemDecoration);
 		mAdapter.notifyDataSetChanged();
 	}
