@@ -325,8 +325,7 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
 
     @OnClick(R.id.newMember_photo_input)
     void selectPhoto() {
-        int storagePermission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (storagePermission1 == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             photoPicker.show(getSupportFragmentManager());
         }
         else {
@@ -605,8 +604,7 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
                             // Error visibility for the two checkbox groups is updated here on
                             // every combined emission, and also inside validateTNC and
                             // validatePICS, so both paths must agree.
-                            int vis1 = checkbox1Clicked ? View.GONE : View.VISIBLE;
-                            checkbox1Error.setVisibility(vis1);
+                            checkbox1Error.setVisibility(checkbox1Clicked ? View.GONE : View.VISIBLE);
                             picsError.setVisibility(picsClicked ? View.GONE : View.VISIBLE);
                             return nameState == VALIDATE_OK &&
                                     emailState == VALIDATE_OK &&
@@ -940,12 +938,10 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
      */
     private CharSequence getSpannableNameHint() {
         Spannable fsDialCode = new SpannableString(getString(R.string.newMember_name_hint_hint));
-        int fontSize = (int) (getResources().getDimensionPixelSize(R.dimen.font_size_1));
+        int fontSize = getResources().getDimensionPixelSize(R.dimen.font_size_1);
         AbsoluteSizeSpan fontSizeSpan = new AbsoluteSizeSpan(fontSize);
         fsDialCode.setSpan (fontSizeSpan, 0, fsDialCode.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        CharSequence hint = TextUtils.concat(getString(R.string.newMember_name_hint), " ", fsDialCode);
-
-        return hint;
+        return TextUtils.concat(getString(R.string.newMember_name_hint), " ", fsDialCode);
     }
 
     /**
