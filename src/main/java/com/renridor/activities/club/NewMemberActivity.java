@@ -575,14 +575,13 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
         // checking the fourth box unchecks and disables the other two
         picsObservable = Observable.combineLatest(checkbox2Observable, checkbox3Observable, checkbox4Observable, new Function3<Boolean, Boolean, Boolean, Boolean>() {
             @Override
-            public Boolean apply(Boolean a, Boolean b, Boolean c) throws Exception {
-                boolean allFalse = c;
-                if (allFalse) {
+            public Boolean apply(Boolean secondChecked, Boolean thirdChecked, Boolean fourthChecked) throws Exception {
+                if (fourthChecked) {
                     checkbox2.setChecked(false);
                     checkbox3.setChecked(false);
                 }
-                checkbox2.setEnabled(!allFalse);
-                checkbox3.setEnabled(!allFalse);
+                checkbox2.setEnabled(!fourthChecked);
+                checkbox3.setEnabled(!fourthChecked);
                 return validatePICS();
             }
         });
@@ -702,24 +701,24 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
     }
 
     private void setupFocusChangeListeners() {
-        nameInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        nameInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 toggleEditTextError(validateName(), nameInputContainer, nameInput, getString(R.string.newMember_error_name_invalid));
             }
-            toggleNameHint(b);
+            toggleNameHint(hasFocus);
         });
-        emailInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        emailInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 toggleEditTextError(validateEmail(), emailInputContainer, emailInput, getString(R.string.newMember_error_email_address_invalid_format));
             }
         });
-        emailConfirmInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        emailConfirmInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 toggleEditTextError(validateEmailConfirm(), emailConfirmInputContainer, emailConfirmInput, getString(R.string.newMember_error_email_addresses_not_match));
             }
         });
-        mobileInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        mobileInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 toggleEditTextError(validateMobile(), mobileInputContainer, mobileInput, getString(R.string.newMember_error_mobile_invalid));
             }
         });
@@ -742,8 +741,8 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
             }
         });
 
-        referralCodeInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        referralCodeInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 toggleEditTextError(validateReferralCode(), referralCodeInputContainer, referralCodeInput, getString(R.string.newMember_error_referral_code_invalid));
             }
         });
@@ -937,11 +936,11 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
      * size.
      */
     private CharSequence getSpannableNameHint() {
-        Spannable fsDialCode = new SpannableString(getString(R.string.newMember_name_hint_hint));
+        Spannable hintSecondPart = new SpannableString(getString(R.string.newMember_name_hint_hint));
         int fontSize = getResources().getDimensionPixelSize(R.dimen.font_size_1);
         AbsoluteSizeSpan fontSizeSpan = new AbsoluteSizeSpan(fontSize);
-        fsDialCode.setSpan (fontSizeSpan, 0, fsDialCode.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        return TextUtils.concat(getString(R.string.newMember_name_hint), " ", fsDialCode);
+        hintSecondPart.setSpan (fontSizeSpan, 0, hintSecondPart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        return TextUtils.concat(getString(R.string.newMember_name_hint), " ", hintSecondPart);
     }
 
     /**
