@@ -233,11 +233,11 @@ public class Reservation {
         this.redeemedAt = redeemedAt;
     }
 
-    public String getEnglshTitle() {
+    public String getEnglishTitle() {
         return englshTitle;
     }
 
-    public void setEnglshTitle(String englshTitle) {
-        this.englshTitle = englshTitle;
+    public void setEnglishTitle(String englishTitle) {
+        this.englshTitle = englishTitle;
     }
 }

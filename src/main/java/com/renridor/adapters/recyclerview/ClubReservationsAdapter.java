@@ -114,7 +114,7 @@ public class ClubReservationsAdapter extends ArrayListRecyclerViewAdapter<Reserv
     }
 
     private void confirm(Reservation r, int quantity) {
-        if (Reservation.GIFT_TYPE.equals(r.getType())) Flurry.logEvent(Flurry.SECTION_GIFT_SELECTED, r.getEnglshTitle());
+        if (Reservation.GIFT_TYPE.equals(r.getType())) Flurry.logEvent(Flurry.SECTION_GIFT_SELECTED, r.getEnglishTitle());
         TextView content = (TextView) LayoutInflater.from(context).inflate(R.layout.item_club_reservation_confirm, null);
         content.setText(context.getString(R.string.club_reservation_confirm, quantity,
                 LayoutUtils.addThousandSeparatorToString(quantity * r.getRequiredPoints())) + "\n\n" + r.getContent());
@@ -148,7 +148,7 @@ public class ClubReservationsAdapter extends ArrayListRecyclerViewAdapter<Reserv
                             int newPoints = ResponseParser.parseSingleIntInDataObject(s, "point");
                             r.setQuota(r.getQuota() - quantity);
                             Flurry.logEvent(Reservation.WORKSHOP_TYPE.equals(r.getType()) ? Flurry.SECTION_MEMBER_ACTIVITY_RESERVED
-                                    : Flurry.SECTION_MEMBER_GIFT_RESERVED, r.getEnglshTitle());
+                                    : Flurry.SECTION_MEMBER_GIFT_RESERVED, r.getEnglishTitle());
                             LocalBroadcastManager.getInstance(context).sendBroadcast(
                                     new Intent("broadcast_update_points").putExtra("new_points", newPoints));
                             DialogUtils.fastShowNormalTextSimpleDialog(activity, context.getString(R.string.club_reservation_done));
