@@ -66,7 +66,7 @@ public class ClubCardFragment extends ViewPagerFragment {
     ImageView createGroupIcon;
     TextView createGroupText;
     ImageView leaveGroupIcon;
-    TextView leaveGrouptext;
+    TextView leaveGroupText;
     View joinGroupUnderline;
     ImageView joinGroupIcon;
     TextView joinGroupText;
@@ -128,7 +128,7 @@ public class ClubCardFragment extends ViewPagerFragment {
             PreferenceUtils.saveLatestQRCode(getContext(), member.getMemberDetail().getQrCode());
         }
         boolean inGroup = member.isInFamilyGroup();
-        for (View view : new View[]{membersJoinedSpace, membersJoinedContainer, membersJoinedIcon, leaveGroupIcon, leaveGrouptext}) {
+        for (View view : new View[]{membersJoinedSpace, membersJoinedContainer, membersJoinedIcon, leaveGroupIcon, leaveGroupText}) {
             view.setVisibility(inGroup ? View.VISIBLE : View.GONE);
         }
         for (View view : new View[]{createGroupUnderline, createGroupIcon, createGroupText, joinGroupUnderline, joinGroupIcon, joinGroupText}) {

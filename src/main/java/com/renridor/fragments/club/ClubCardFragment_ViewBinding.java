@@ -96,8 +96,8 @@ public class ClubCardFragment_ViewBinding implements Unbinder {
         target.clickedLeaveGroup();
       }
     });
-    view = Utils.findRequiredView(source, R.id.member_card_leave_group_text, "field 'leaveGrouptext' and method 'clickedLeaveGroup'");
-    target.leaveGrouptext = Utils.castView(view, R.id.member_card_leave_group_text, "field 'leaveGrouptext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.member_card_leave_group_text, "field 'leaveGroupText' and method 'clickedLeaveGroup'");
+    target.leaveGroupText = Utils.castView(view, R.id.member_card_leave_group_text, "field 'leaveGroupText'", TextView.class);
     view7f0a01d6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -176,7 +176,7 @@ public class ClubCardFragment_ViewBinding implements Unbinder {
     target.createGroupIcon = null;
     target.createGroupText = null;
     target.leaveGroupIcon = null;
-    target.leaveGrouptext = null;
+    target.leaveGroupText = null;
     target.joinGroupUnderline = null;
     target.joinGroupIcon = null;
     target.joinGroupText = null;
