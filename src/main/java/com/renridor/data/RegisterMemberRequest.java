@@ -43,7 +43,7 @@ public class RegisterMemberRequest {
     public EncryptedRegisterMemberRequest encrypt(Context context) {
         // profilePic is cleared before serialising so it stays out of the encrypted JSON and
         // travels beside it unencrypted. This object keeps profilePic null afterwards.
-        String temp = profilePic;
+        String photo = profilePic;
         profilePic = null;
         String plainRequestJson = new Gson().toJson(this);
         String encodedRequestJson;
@@ -67,7 +67,7 @@ public class RegisterMemberRequest {
         try {
             EncryptedRegisterMemberRequest encryptedRequest = new EncryptedRegisterMemberRequest();
             encryptedRequest.cipherData = RSA.encrypt(encodedRequestJson, publicKey);
-            encryptedRequest.profilePic = temp;
+            encryptedRequest.profilePic = photo;
             return encryptedRequest;
         } catch (Exception e) {
             return null;
