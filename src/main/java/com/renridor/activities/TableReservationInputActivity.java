@@ -423,33 +423,33 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
             calendar = Calendar.getInstance();
         }
 
-        ApiResultClass.TimeSlotArray mTSA;
+        ApiResultClass.TimeSlotArray slotsOfDay;
         // Minutes are converted to milliseconds. Example: timeInterval 15 gives 900,000 ms per
         // step.
         int intervalMS = mRestaurantSetting.timeInterval * 60 * 1000;
 
-        long l1 = 0;
-        long l2 = 0;
-        String s1;
-        String s2;
+        long startMillis = 0;
+        long closeMillis = 0;
+        String startTime;
+        String closeTime;
 
         // Slots are looked up by the weekday of calendar (java.util.Calendar: 1 = Sunday to 7 =
         // Saturday). calendar must already be on the selected day before the list is rebuilt.
-        mTSA = mRestaurantSetting.timeSlot.getTimeSlot(calendar.get(Calendar.DAY_OF_WEEK));
+        slotsOfDay = mRestaurantSetting.timeSlot.getTimeSlot(calendar.get(Calendar.DAY_OF_WEEK));
 
-        if (mTSA != null && mTSA.alSlots != null && mTSA.alSlots.size() != 0) {
+        if (slotsOfDay != null && slotsOfDay.alSlots != null && slotsOfDay.alSlots.size() != 0) {
 
-            s1 = mTSA.alSlots.get(0).start;
-            s2 = mTSA.alSlots.get(0).close;
-            if (s1 != null && !s1.isEmpty()) {
+            startTime = slotsOfDay.alSlots.get(0).start;
+            closeTime = slotsOfDay.alSlots.get(0).close;
+            if (startTime != null && !startTime.isEmpty()) {
                 // A fixed anchor date is prefixed so only the time of day matters. Start, close
                 // and each step then compare as plain millisecond values on one day.
-                l1 = Utility.convertStringToDate("2015-10-20 " + s1.trim(), "yyyy-MM-dd kk:mm").getTime();
-                l2 = Utility.convertStringToDate("2015-10-20 " + s2.trim(), "yyyy-MM-dd kk:mm").getTime();
+                startMillis = Utility.convertStringToDate("2015-10-20 " + startTime.trim(), "yyyy-MM-dd kk:mm").getTime();
+                closeMillis = Utility.convertStringToDate("2015-10-20 " + closeTime.trim(), "yyyy-MM-dd kk:mm").getTime();
 
                 // Both ends are included. Example: 11:00 to 14:00 with a 30-minute interval
                 // (1,800,000 ms) gives 7 entries, 11:00 through 14:00.
-                for (long t = l1; t <= l2; t += intervalMS) {
+                for (long t = startMillis; t <= closeMillis; t += intervalMS) {
                     ApiResultClass.TimeObject mTime = new ApiResultClass.TimeObject();
                     // With the "kk" pattern the hour runs 1 to 24, so a midnight slot is stored
                     // and later sent as "24:00". The "H" parse below uses 0 to 23.
@@ -481,20 +481,20 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
 
             }
 
-            if (mTSA.alSlots.size() > 1) {
-                s1 = mTSA.alSlots.get(1).start;
-                s2 = mTSA.alSlots.get(1).close;
-                if (s1 != null && !s1.isEmpty()) {
+            if (slotsOfDay.alSlots.size() > 1) {
+                startTime = slotsOfDay.alSlots.get(1).start;
+                closeTime = slotsOfDay.alSlots.get(1).close;
+                if (startTime != null && !startTime.isEmpty()) {
                     // close time of the first slot, so it is not listed twice
-                    long firstClose = l2;
-                    l1 = Utility.convertStringToDate("2015-10-20 " + s1.trim(), "yyyy-MM-dd kk:mm").getTime();
-                    l2 = Utility.convertStringToDate("2015-10-20 " + s2.trim(), "yyyy-MM-dd kk:mm").getTime();
+                    long firstClose = closeMillis;
+                    startMillis = Utility.convertStringToDate("2015-10-20 " + startTime.trim(), "yyyy-MM-dd kk:mm").getTime();
+                    closeMillis = Utility.convertStringToDate("2015-10-20 " + closeTime.trim(), "yyyy-MM-dd kk:mm").getTime();
 
                     // Example: first slot 11:00 to 15:00, second 15:00 to 22:00, interval 30
                     // minutes. The second list starts at 15:30.
-                    if (l1 == firstClose) l1 += intervalMS;
+                    if (startMillis == firstClose) startMillis += intervalMS;
 
-                    for (long t = l1; t <= l2; t += intervalMS) {
+                    for (long t = startMillis; t <= closeMillis; t += intervalMS) {
                         ApiResultClass.TimeObject mTime = new ApiResultClass.TimeObject();
                         mTime.time24H = Utility.convertMillisToDate(t, "kk:mm");
                         mTime.time_value = Utility.convertMillisToDate(t, "h:mm");
@@ -842,13 +842,13 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
         // Only the yyyy-MM-dd part is formatted, so the hour and minute set here do not reach the
         // request.
         c.set(selectedDay.getYear(), selectedDay.getMonth(), selectedDay.getDay(), 1, 1, 0);
-        String livedate = Utility.convertMillisToDate(c.getTimeInMillis(), "yyyy-MM-dd");
+        String reservationDate = Utility.convertMillisToDate(c.getTimeInMillis(), "yyyy-MM-dd");
         // Requires that setupVPTime has built alTime and the time adapter for the selected day.
         String time = alTime.get(mHorizontalTimePickerAdapter.currentPos).time24H; // 24-hour time
         // The seat list holds guest counts, so the value is read from the list rather than derived
         // from the position.
-        int ppl_num = alGuestNum.get(mHorizontalNumberPickerAdapter.currentPos);
-        params.setReservationDateTime(livedate, time).setReservationPeople(ppl_num)
+        int guestCount = alGuestNum.get(mHorizontalNumberPickerAdapter.currentPos);
+        params.setReservationDateTime(reservationDate, time).setReservationPeople(guestCount)
                 .setReservationNameAndGender(etName.getText().toString().trim(), intTitle)
                 .setReservationNameMobile(etPhone.getText().toString().trim())
                 .setReservationNotificationModeAndRemark(intReminderMode, etRemark.getText().toString().trim())
@@ -926,9 +926,9 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
     }
 
     boolean areInputsValid() {
-        String validateName = validateName();
-        String validateMobile = validatePhone();
-        return validateName == null && validateMobile == null;
+        String nameError = validateName();
+        String phoneError = validatePhone();
+        return nameError == null && phoneError == null;
     }
     /*--------------------------------------------------------------------------------------------*/
     /*  RXJava Input Stream*/
@@ -964,18 +964,18 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
                 picTheOneObservable, picCEHLObservable, picObjectionObservable,
                 new Function3<Boolean, Boolean, Boolean, Boolean>() {
                     @Override
-                    public Boolean apply(Boolean aBoolean, Boolean aBoolean2, Boolean aBoolean3) throws Exception {
+                    public Boolean apply(Boolean theOneTicked, Boolean cehlTicked, Boolean objectionTicked) throws Exception {
                         // Checking the objection box clears and disables the two consent boxes.
                         // Unchecking it re-enables them but leaves them unchecked. The setChecked
                         // calls feed new values back into combineLatest, which calls apply again
                         // with the objection value still true.
-                        if(aBoolean3){
+                        if(objectionTicked){
                             ivPICTick.setChecked(false);
                             ivPICCEHLTick.setChecked(false);
                         }
 
-                        ivPICTick.setEnabled(!aBoolean3);
-                        ivPICCEHLTick.setEnabled(!aBoolean3);
+                        ivPICTick.setEnabled(!objectionTicked);
+                        ivPICCEHLTick.setEnabled(!objectionTicked);
                         return validatePIC();
                     }
                 });
