@@ -582,8 +582,8 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
                     // currentPos must be attached, or this lookup returns null.
                     vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_value).getGlobalVisibleRect(r);
                     if (bgVisibleRect.contains(r.centerX(), r.centerY())) {
-                        ((TextView) vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_value)).setSelected(true);
-                        ((TextView) vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_apm)).setSelected(true);
+                        vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_value).setSelected(true);
+                        vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_apm).setSelected(true);
                     }
                 }
             }
@@ -703,7 +703,7 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
                     Rect r = new Rect();
                     vpSeatNum.findViewWithTag(mHorizontalNumberPickerAdapter.currentPos).findViewById(R.id.tv_horizontal_integer_value).getGlobalVisibleRect(r);
                     if (bgVisibleRect.contains(r.centerX(), r.centerY())) {
-                        ((TextView) vpSeatNum.findViewWithTag(mHorizontalNumberPickerAdapter.currentPos).findViewById(R.id.tv_horizontal_integer_value)).setSelected(true);
+                        vpSeatNum.findViewWithTag(mHorizontalNumberPickerAdapter.currentPos).findViewById(R.id.tv_horizontal_integer_value).setSelected(true);
                         ((TextView) vpSeatNum.findViewWithTag(mHorizontalNumberPickerAdapter.currentPos).findViewById(R.id.tv_horizontal_integer_value)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_4));
                     }
                 }

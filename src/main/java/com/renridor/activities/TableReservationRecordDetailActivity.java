@@ -136,7 +136,7 @@ public class TableReservationRecordDetailActivity extends ShopDetailActivity {
         tvReason = (TextView) contentView.findViewById(R.id.tv_reservation_reason);
         btnReserveAgain = (DrawableCenteredButton) contentView.findViewById(R.id.reservation_again);
         btnReserveCancel = (DrawableCenteredButton) contentView.findViewById(R.id.reservation_cancel);
-        actionDivider = (View) contentView.findViewById(R.id.reservation_action_divider);
+        actionDivider = contentView.findViewById(R.id.reservation_action_divider);
     }
 
     void getReservationRecordDetail() {
