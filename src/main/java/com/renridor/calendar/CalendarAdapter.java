@@ -198,7 +198,7 @@ public class CalendarAdapter extends BaseAdapter {
             if (dayList.get(position).getDay() == 0) {
                 rl.setVisibility(View.GONE);
             } else {
-                dateTV.setText("" + String.valueOf(dayList.get(position).getDay()));
+                dateTV.setText(String.valueOf(dayList.get(position).getDay()));
                 rl.setVisibility(View.VISIBLE);
             }
             // allowBooking is recomputed each time the cell is drawn. It becomes true only for
@@ -251,7 +251,7 @@ public class CalendarAdapter extends BaseAdapter {
 
         // DAY_OF_WEEK 1 is Sunday, so a month that starts on Sunday needs no leading blanks.
         if (startOfCalendarMonth == 1) {
-            this.days = new String[numCells + 0];
+            this.days = new String[numCells];
         } else {
             this.days = new String[numCells + startOfCalendarMonth - 1];
         }
@@ -260,7 +260,7 @@ public class CalendarAdapter extends BaseAdapter {
         if (startOfCalendarMonth > 1) {
             // Adds start+7 placeholders and sets j to start+7. One is removed below, leaving 7
             // header entries plus start-1 blanks.
-            for (j = 0; j < startOfCalendarMonth + 0 + 7; j++) {
+            for (j = 0; j < startOfCalendarMonth + 7; j++) {
                 this.days[j] = "";
                 CalendarObject.CalendarDay day = new CalendarObject.CalendarDay(0, 0, 0);
                 this.dayList.add(day);
