@@ -33,19 +33,19 @@ public class CalendarAdapter extends BaseAdapter {
     View prev;
     View next;
     TextView month;
-    CalendarObject.CalendarDay selected_day;
+    CalendarObject.CalendarDay selectedDay;
     CalendarMonthChangedListener mCalendarMonthChangedListener;
     CalendarObject.DayObj today;
     CalendarObject.DayObj allowBookingStartDate;
     CalendarObject.DayObj endOfBookingDate;
 
 
-    public void setSelectedDay(CalendarObject.CalendarDay selected_day) {
-        this.selected_day = selected_day;
+    public void setSelectedDay(CalendarObject.CalendarDay selectedDay) {
+        this.selectedDay = selectedDay;
     }
 
     public CalendarObject.CalendarDay getSelectedDay() {
-        return this.selected_day;
+        return this.selectedDay;
     }
 
     /**
@@ -91,12 +91,12 @@ public class CalendarAdapter extends BaseAdapter {
         if (allowBookingStartDate == null) {
             allowBookingStartDate = new CalendarObject.DayObj(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
         }
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar endCalendar = Calendar.getInstance();
         // 1000*60*60*24 = 86,400,000 still fits in int. Multiplying by the long 90 widens the
         // result to 7,776,000,000 ms before it can overflow.
-        calendar1.setTimeInMillis(calendar1.getTimeInMillis() + (1000 * 60 * 60 * 24 * ALLOW_BOOKING_DAYS));
+        endCalendar.setTimeInMillis(endCalendar.getTimeInMillis() + (1000 * 60 * 60 * 24 * ALLOW_BOOKING_DAYS));
         if (endOfBookingDate == null) {
-            endOfBookingDate = new CalendarObject.DayObj(calendar1.get(Calendar.DAY_OF_MONTH), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.YEAR));
+            endOfBookingDate = new CalendarObject.DayObj(endCalendar.get(Calendar.DAY_OF_MONTH), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.YEAR));
         }
     }
 
@@ -226,7 +226,7 @@ public class CalendarAdapter extends BaseAdapter {
             }
             // The selected day gets white text on the primary color, whatever color the range
             // check gave it.
-            if (selected_day != null && selected_day.isSameDay(dayList.get(position))) {
+            if (selectedDay != null && selectedDay.isSameDay(dayList.get(position))) {
                 dateTV.setTextColor(context.getResources().getColor(R.color.white));
                 rl.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
             } else {
