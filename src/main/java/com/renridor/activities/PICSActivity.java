@@ -34,9 +34,9 @@ public class PICSActivity extends AppCompatActivity  {
      * listener fails.
      */
     public void connectViews() {
-        mWebView = (WebView)findViewById(R.id.webview);
-        pb = (ProgressBar)findViewById(R.id.pb);
-        ivBack = (ImageView)findViewById(R.id.iv_back_button);
+        mWebView = findViewById(R.id.webview);
+        pb = findViewById(R.id.pb);
+        ivBack = findViewById(R.id.iv_back_button);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,7 +69,7 @@ public class InAppBrowserActivity extends BaseActivity {
 
         // This is assigned after the listeners are set. That order is fine because the listeners
         // only read the field when clicked.
-        this.webViewSuite = (WebViewSuite) findViewById(R.id.webview);
+        this.webViewSuite = findViewById(R.id.webview);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class InAppBrowserActivity extends BaseActivity {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 // Zoom is enabled only when "isZoomable" is true; a missing extra counts as false.
-                if (getIntent().getExtras() != null && Boolean.valueOf(getIntent().getExtras().getBoolean("isZoomable", false))) {
+                if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isZoomable", false)) {
                     webSettings.setUseWideViewPort(true);
                     webSettings.setBuiltInZoomControls(true);
                     webSettings.setSupportZoom(true);

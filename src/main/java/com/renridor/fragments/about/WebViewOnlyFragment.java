@@ -38,7 +38,7 @@ public class WebViewOnlyFragment extends BaseFragment {
 
     @Override
     public void connectViews() {
-        mWebView = (WebViewSuite) $(R.id.webview);
+        mWebView = $(R.id.webview);
     }
 
     @Override
