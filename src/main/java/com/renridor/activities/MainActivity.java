@@ -182,7 +182,7 @@ public class MainActivity extends BaseToolbarDrawerActivity {
                 }
                 startActivity(intent);
 
-                Flurry.logEvent(Flurry.SECTION_MAIN, "Smart Booking");
+                Flurry.logEvent(Flurry.SECTION_MAIN, Flurry.EVENT_VALUE_SMART_BOOKING);
             } catch (Exception ex) {
             }
         }
@@ -645,7 +645,7 @@ public class MainActivity extends BaseToolbarDrawerActivity {
                 }
                 startActivity(intent);
 
-                Flurry.logEvent(Flurry.SECTION_MAIN, "Family Club");
+                Flurry.logEvent(Flurry.SECTION_MAIN, Flurry.EVENT_VALUE_FAMILY_CLUB);
             }
         });
     }
@@ -769,7 +769,7 @@ public class MainActivity extends BaseToolbarDrawerActivity {
         // directly even though it comes after default. -1 shows a "no Bluetooth" notice, and any
         // other value asks the user to turn Bluetooth on before launching.
         switch (bluetoothState) {
-            case -1: {
+            case BLEManager.BLUETOOTH_UNAVAILABLE: {
                 DialogUtils.fastShowNormalTextSimpleDialog(this, getString(R.string.landing_bluetooth_no));
             }
             break;
@@ -797,7 +797,7 @@ public class MainActivity extends BaseToolbarDrawerActivity {
                 fragment.show(getSupportFragmentManager(), "Please turn on bluetooth");
             }
             break;
-            case 0: {
+            case BLEManager.BLUETOOTH_ON: {
                 goToMiniGame(landingBanner);
             }
             break;

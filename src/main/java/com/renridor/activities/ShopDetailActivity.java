@@ -21,6 +21,7 @@ import com.renridor.api.ApiResultClass;
 import com.renridor.api.ConnectionManager;
 import com.renridor.base.BaseToolbarDrawerActivity;
 import com.renridor.browser.InAppBrowserActivity;
+import com.renridor.data.Shop;
 import com.renridor.flurry.Flurry;
 import com.renridor.utils.DialogUtils;
 import com.renridor.utils.LinkifyUtils;
@@ -156,7 +157,7 @@ public class ShopDetailActivity extends BaseToolbarDrawerActivity {
             public void onClick(View v) {
                 // shopInfo is read at click time and is only set after a successful response. "2"
                 // means reservations are suspended, so the form is not opened.
-                if (shopInfo.enableReservation != null && shopInfo.enableReservation.equals("2")) {
+                if (shopInfo.enableReservation != null && shopInfo.enableReservation.equals(Shop.RESERVATION_SUSPENDED)) {
                     DialogUtils.fastShowNormalTextSimpleDialog(ShopDetailActivity.this, getString(R.string.shop_reserve_suspended_dialog));
                 } else {
                     Intent intent = new Intent(ShopDetailActivity.this, TableReservationInputActivity.class);
@@ -306,12 +307,12 @@ public class ShopDetailActivity extends BaseToolbarDrawerActivity {
 
         // enableReservation null or "0" hides the button. "2" shows it at 40% opacity with the
         // suspended text. Any other value shows it normally.
-        if (getShowReservation() && shopInfo.enableReservation != null && !shopInfo.enableReservation.equals("0"))
+        if (getShowReservation() && shopInfo.enableReservation != null && !shopInfo.enableReservation.equals(Shop.RESERVATION_DISABLE))
             llReserveTable.setVisibility(View.VISIBLE);
         else
             llReserveTable.setVisibility(View.GONE);
 
-        if (shopInfo.enableReservation != null && shopInfo.enableReservation.equals("2")) {
+        if (shopInfo.enableReservation != null && shopInfo.enableReservation.equals(Shop.RESERVATION_SUSPENDED)) {
             tvReserveNow.setText(getString(R.string.shop_reserve_suspended));
             llReserveTable.setAlpha(.4f);
         } else {
