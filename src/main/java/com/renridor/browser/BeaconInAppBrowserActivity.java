@@ -243,7 +243,7 @@ public class BeaconInAppBrowserActivity extends InAppBrowserActivity {
      * pre-Lollipop callback exists.
      */
     private void createScanCallbacks() {
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return;
         scanCallbackPreLollipop = new BluetoothAdapter.LeScanCallback() {
             @Override
@@ -251,7 +251,7 @@ public class BeaconInAppBrowserActivity extends InAppBrowserActivity {
                 parseScannedBytesAndSubmitToAPI(scanRecord);
             }
         };
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
         scanCallback = new ScanCallback() {
             @Override
@@ -334,7 +334,7 @@ public class BeaconInAppBrowserActivity extends InAppBrowserActivity {
      * shown. Both of its buttons close the activity.
      */
     private void startScanning() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             BLEManager.instance().startScanningPreLollipop(scanCallbackPreLollipop);
         } else {
             try {
@@ -366,7 +366,7 @@ public class BeaconInAppBrowserActivity extends InAppBrowserActivity {
      * identifies the scan to stop.
      */
     private void stopScanning() {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             BLEManager.instance().stopScanningPreLollipop(scanCallbackPreLollipop);
         else
             BLEManager.instance().stopScanning(scanCallback);

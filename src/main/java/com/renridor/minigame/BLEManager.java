@@ -101,7 +101,7 @@ public class BLEManager {
             // The flag becomes true even below API 18, where no scan is started;
             // stopScanningPreLollipop clears it the same way.
             isScanning = true;
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 bluetoothAdapter.startLeScan(callback);
             }
         }
@@ -121,7 +121,7 @@ public class BLEManager {
 
     public void stopScanningPreLollipop(BluetoothAdapter.LeScanCallback callback) {
         if (isBlueToothOn() == BLUETOOTH_ON && hasBLE && isScanning) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 bluetoothAdapter.stopLeScan(callback);
             }
             isScanning = false;

@@ -1,6 +1,7 @@
 package com.renridor.fragments.about;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -79,7 +80,7 @@ public class WebViewOnlyFragment extends BaseFragment {
                 // This replaces the LOAD_DEFAULT set above, so a cached copy is used whenever one
                 // exists, even if expired. The network is used only on a cache miss.
                 webView.getSettings().setCacheMode( WebSettings.LOAD_CACHE_ELSE_NETWORK );   // prefer cached content
-                webView.setBackgroundColor(0x00000000);  // transparent background
+                webView.setBackgroundColor(Color.TRANSPARENT);  // transparent background
             }
         });
 
