@@ -414,11 +414,11 @@ public class ShopListActivity extends BaseToolbarDrawerActivity implements View.
             mAlertDialog.cancel();
         }
 
-        ListView modeList = new ListView(this);
+        ListView floorList = new ListView(this);
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, alFloorNames);
-        modeList.setAdapter(arrayAdapter);
+        floorList.setAdapter(arrayAdapter);
 
-        modeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        floorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
@@ -443,7 +443,7 @@ public class ShopListActivity extends BaseToolbarDrawerActivity implements View.
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(modeList);
+        builder.setView(floorList);
         builder.setCancelable(true);
         mAlertDialog = builder.create();
         mAlertDialog.show();

@@ -73,7 +73,7 @@ public class TopBarBrowserActivity extends BaseActivity {
                 created.setBackgroundColor(Color.TRANSPARENT);
                 created.setWebChromeClient(new WebChromeClient() {
                     // Legacy file chooser entry point for pre-Lollipop WebViews
-                    public void openFileChooser(ValueCallback<Uri> uriValueCallback, String s, String s1) {
+                    public void openFileChooser(ValueCallback<Uri> uriValueCallback, String acceptType, String capture) {
                         // Older WebViews go straight to the gallery picker, with no camera option.
                         uploadMessage = uriValueCallback;
                         openImageChooserActivity();
@@ -269,8 +269,7 @@ public class TopBarBrowserActivity extends BaseActivity {
         String imageFileName = getString(R.string.app_name) + timeStamp + ".jpg";
         // Builds a path in the public DCIM folder but does not create the file. The camera app
         // writes it through photoUri.
-        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), imageFileName);
-        File image = storageDir;
+        File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), imageFileName);
 
         // Remember the path so the media scanner can be notified later
         photoFilePath = image.getAbsolutePath();

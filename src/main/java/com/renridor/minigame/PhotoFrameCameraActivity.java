@@ -207,11 +207,11 @@ public class PhotoFrameCameraActivity extends BaseActivity {
      @return an empty string if it can not be able to save the image and returns file location otherwise
      **/
     private String bitmapToFile(Bitmap mergedBitmap) {
-        Date c = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // The 14-digit timestamp resolves to the second. Two saves within one second share a name;
         // createNewFile then returns false without throwing and the later write replaces the file.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String fileName = getString(R.string.app_name) + sdf.format(c) + ".jpg";
+        String fileName = getString(R.string.app_name) + sdf.format(now) + ".jpg";
         File mergedImageFile = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM), fileName);
 
