@@ -211,8 +211,7 @@ public class MainActivity extends BaseToolbarDrawerActivity {
                             registerDevice("");
                             return;
                         }
-                        String token = task.getResult();
-                        registerDevice(token);
+                        registerDevice(task.getResult());
                     }
                 });
         setupVIP();

@@ -102,8 +102,7 @@ public class ShopDetailActivity extends BaseToolbarDrawerActivity {
      * Reads the intent on every call; returns null when the extra is absent.
      */
     public String getShopID() {
-        Intent i = getIntent();
-        return i.getStringExtra("shopID");
+        return getIntent().getStringExtra("shopID");
     }
 
     /**

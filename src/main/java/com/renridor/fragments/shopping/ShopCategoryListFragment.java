@@ -61,8 +61,7 @@ public class ShopCategoryListFragment extends Fragment {
     }
 
     public ApiResultClass.ShopCatParams getParams() {
-        ApiResultClass.ShopCatParams params = new ApiResultClass.ShopCatParams(getContext());
-        return params;
+        return new ApiResultClass.ShopCatParams(getContext());
     }
 
     @Override
