@@ -52,11 +52,11 @@ public class BaseToolbarDrawerActivity extends BaseActivity {
     ImageView toolbarBackButton;
     ImageView toolbarMenuButton;
     ImageView toolbarLogo;
-    TextView toolbarTitie;
+    TextView toolbarTitle;
     SimpleDraweeView mSimpleDraweeView;
     View drawerHomeIcon, drawerHomeText, drawerClubIcon, drawerClubText, drawerReservationIcon,
-            drawerReservationText, drawerShoppingIcon, drawerShoppingtext, drawerPromotionsIcon,
-            drawerPromotionsText, drawerWayFindingIcon, drawerWayFindingtext, drawerParkingIcon,
+            drawerReservationText, drawerShoppingIcon, drawerShoppingText, drawerPromotionsIcon,
+            drawerPromotionsText, drawerWayFindingIcon, drawerWayFindingText, drawerParkingIcon,
             drawerParkingText, drawerInfoIcon, drawerInfoText, drawerSettingIcon, drawerSettingText;
     TextView drawerVersion;
 
@@ -86,8 +86,8 @@ public class BaseToolbarDrawerActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         DrawerActivityNames current = getDrawerActivityNames();
         if (current != null) {
-            View[] rows = {drawerHomeText, drawerClubText, drawerReservationText, drawerShoppingtext, drawerPromotionsText,
-                    drawerWayFindingtext, drawerParkingText, drawerInfoText, drawerSettingText};
+            View[] rows = {drawerHomeText, drawerClubText, drawerReservationText, drawerShoppingText, drawerPromotionsText,
+                    drawerWayFindingText, drawerParkingText, drawerInfoText, drawerSettingText};
             rows[current.ordinal()].setSelected(true);
         }
     }
@@ -107,11 +107,11 @@ public class BaseToolbarDrawerActivity extends BaseActivity {
 
     public void iHaveLogoInToolbar() {
         toolbarLogo.setVisibility(View.VISIBLE);
-        toolbarTitie.setVisibility(View.GONE);
+        toolbarTitle.setVisibility(View.GONE);
     }
 
     public void setTitleName(String title) {
-        toolbarTitie.setText(title);
+        toolbarTitle.setText(title);
     }
 
     public void updateMenuBG(String customSettingId) {

@@ -109,7 +109,7 @@ public class BaseToolbarDrawerActivity_ViewBinding implements Unbinder {
       }
     });
     target.toolbarLogo = Utils.findRequiredViewAsType(source, R.id.toolbar_logo, "field 'toolbarLogo'", ImageView.class);
-    target.toolbarTitie = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitie'", TextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
     target.mSimpleDraweeView = Utils.findRequiredViewAsType(source, R.id.fb_sdv, "field 'mSimpleDraweeView'", SimpleDraweeView.class);
     // Each drawer entry binds its icon and its text separately to the same handler, so tapping
     // either part of a row navigates the same way. Renaming a handler means changing both
@@ -177,8 +177,8 @@ public class BaseToolbarDrawerActivity_ViewBinding implements Unbinder {
         target.goToShoppingAndDining();
       }
     });
-    view = Utils.findRequiredView(source, R.id.drawer_text_shopping, "field 'drawerShoppingtext' and method 'goToShoppingAndDining'");
-    target.drawerShoppingtext = view;
+    view = Utils.findRequiredView(source, R.id.drawer_text_shopping, "field 'drawerShoppingText' and method 'goToShoppingAndDining'");
+    target.drawerShoppingText = view;
     view7f0a00dd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -213,8 +213,8 @@ public class BaseToolbarDrawerActivity_ViewBinding implements Unbinder {
         target.goToWayFinding();
       }
     });
-    view = Utils.findRequiredView(source, R.id.drawer_text_wayFinding, "field 'drawerWayFindingtext' and method 'goToWayFinding'");
-    target.drawerWayFindingtext = view;
+    view = Utils.findRequiredView(source, R.id.drawer_text_wayFinding, "field 'drawerWayFindingText' and method 'goToWayFinding'");
+    target.drawerWayFindingText = view;
     view7f0a00de = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -297,7 +297,7 @@ public class BaseToolbarDrawerActivity_ViewBinding implements Unbinder {
     target.toolbarBackButton = null;
     target.toolbarMenuButton = null;
     target.toolbarLogo = null;
-    target.toolbarTitie = null;
+    target.toolbarTitle = null;
     target.mSimpleDraweeView = null;
     target.drawerHomeIcon = null;
     target.drawerHomeText = null;
@@ -306,11 +306,11 @@ public class BaseToolbarDrawerActivity_ViewBinding implements Unbinder {
     target.drawerReservationIcon = null;
     target.drawerReservationText = null;
     target.drawerShoppingIcon = null;
-    target.drawerShoppingtext = null;
+    target.drawerShoppingText = null;
     target.drawerPromotionsIcon = null;
     target.drawerPromotionsText = null;
     target.drawerWayFindingIcon = null;
-    target.drawerWayFindingtext = null;
+    target.drawerWayFindingText = null;
     target.drawerParkingIcon = null;
     target.drawerParkingText = null;
     target.drawerInfoIcon = null;
