@@ -25,15 +25,15 @@ public class ApiDataManager {
     /**
      * Only the latest task is kept; each getTableRecords call replaces it.
      */
-    static ConnectionManager.GeneralAsyncTask<ApiResultClass.GetTableReservationResult> mGetShopCategoryListTask;
+    static ConnectionManager.GeneralAsyncTask<ApiResultClass.GetTableReservationResult> mGetTableRecordsTask;
 
     public static void getTableRecords(GetTableRecordCallback callback, Context context) {
-        Type TableReservationRecord = new TypeToken<ApiResultClass.GetTableReservationResult>() {
+        Type type = new TypeToken<ApiResultClass.GetTableReservationResult>() {
         }.getType();
-        mGetShopCategoryListTask =
+        mGetTableRecordsTask =
                 new ConnectionManager.GeneralAsyncTask<ApiResultClass.GetTableReservationResult>(Configure.getTableReservationRecord(),
                         new ApiResultClass.GetTableRecordParams(context),
-                        TableReservationRecord) {
+                        type) {
                     @Override
                     public void onPostExecute(ApiResultClass.GetTableReservationResult apiResultClass) {
                         super.onPostExecute(apiResultClass);
@@ -62,7 +62,7 @@ public class ApiDataManager {
                     }
                 }
                 ;
-        mGetShopCategoryListTask.exec();
+        mGetTableRecordsTask.exec();
     }
 
     /**
