@@ -38,8 +38,8 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 	    * Delegates every check to HttpsURLConnection's default hostname verifier.
 	    */
 	   public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
-           public boolean verify(String paramString1, SSLSession paramSSLSession) {
-             return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString1, paramSSLSession);
+           public boolean verify(String hostname, SSLSession session) {
+             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
            }
          };
 	   
@@ -172,38 +172,38 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 	 * ["a.b", "c"]. Returns null for a null string, a missing key, or a value not followed by a
 	 * comma.
 	 */
-	public static List<String> parse(String dataStr, String seperator){
+	public static List<String> parse(String dataStr, String separator){
 		if(dataStr ==null){
 			return null;
 		}
-		if(!seperator.endsWith("=")){
-			seperator = seperator+"=";
+		if(!separator.endsWith("=")){
+			separator = separator+"=";
 		}
-		if(!dataStr.contains(seperator)){
+		if(!dataStr.contains(separator)){
 			return null;
 		}
-		List<String> x = new ArrayList<String>();
+		List<String> values = new ArrayList<String>();
 		// The offset 3 is the length of "CN=", the separator this class passes.
-		int start = dataStr.indexOf(seperator)+3;
+		int start = dataStr.indexOf(separator)+3;
 		int next = dataStr.indexOf(',', start);
 		int len = next - start;
 		if((len <=0) || ((len+start) > dataStr.length())){
-			Utility.Error("parse data","data="+dataStr+"delimiter="+seperator);
+			Utility.Error("parse data","data="+dataStr+"delimiter="+separator);
 			return null;
 		}else{
 			if(len > 0){
-				x.add(dataStr.substring(start, start+len));
+				values.add(dataStr.substring(start, start+len));
 				// The rest of the string after the value is parsed again, so repeated attributes
 				// are all collected in order.
-				List<String> y = parse(dataStr.substring(start + len), seperator);
-				if(y!=null){
-					x.addAll(y);
+				List<String> moreValues = parse(dataStr.substring(start + len), separator);
+				if(moreValues!=null){
+					values.addAll(moreValues);
 				}				
 			}else{
-				x.add(dataStr.substring(start));
+				values.add(dataStr.substring(start));
 			}
 		}
-		return x;
+		return values;
 	}
 	//This method tests if the host can be trusted.
 	public static final boolean TRUSTED_HOST(String host){
