@@ -47,12 +47,12 @@ public class MaintenanceDialogFragment extends BaseDialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
 
-        TextView textPush = rootView.findViewById(R.id.dialog_normal_text);
-        textPush.setText(normalText);
+        TextView normalTextView = rootView.findViewById(R.id.dialog_normal_text);
+        normalTextView.setText(normalText);
         // Linkify.addLinks with a non-zero mask removes URL spans already on the text, so it runs
         // before the phone number pass.
-        Linkify.addLinks(textPush, Linkify.EMAIL_ADDRESSES);
-        LinkifyUtils.linkifyHKTelephoneNumbers(textPush);
+        Linkify.addLinks(normalTextView, Linkify.EMAIL_ADDRESSES);
+        LinkifyUtils.linkifyHKTelephoneNumbers(normalTextView);
 
         // Consume clicks on the root so they do nothing
         rootView.findViewById(R.id.dialog_root).setOnClickListener(new View.OnClickListener() {
