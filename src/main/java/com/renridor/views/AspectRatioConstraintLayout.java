@@ -27,7 +27,7 @@ public class AspectRatioConstraintLayout extends ConstraintLayout {
 				R.styleable.AspectRatioConstraintLayout,
 				0, 0);
 		try {
-			aspectRatio = a.getFloat(0,0);
+			aspectRatio = a.getFloat(R.styleable.AspectRatioConstraintLayout_aspectRatio,0);
 		} finally {
 			a.recycle();
 		}

@@ -41,8 +41,8 @@ public class DefaultTextView extends AppCompatTextView {
 			// The typeface changes only when index 10 of TextAppearance has a value. Otherwise the
 			// inherited typeface stays, unlike the light default below.
 			a = getContext().obtainStyledAttributes(attrs, R.styleable.TextAppearance);
-			if (a.hasValue(10)) {
-				int fontRes = a.getResourceId(10, R.font.light);
+			if (a.hasValue(R.styleable.TextAppearance_android_fontFamily)) {
+				int fontRes = a.getResourceId(R.styleable.TextAppearance_android_fontFamily, R.font.light);
 				setTypeface(ResourcesCompat.getFont(getContext(), fontRes));
 			}
 			a.recycle();

@@ -50,11 +50,11 @@ public class DrawableCenteredButton extends FrameLayout {
 				R.styleable.DrawableCenteredButton,
 				0, 0);
 		try {
-			text = a.getString(3);
-			textColor = a.getResourceId(4, R.color.colorPrimary);
+			text = a.getString(R.styleable.DrawableCenteredButton_dcbText);
+			textColor = a.getResourceId(R.styleable.DrawableCenteredButton_dcbTextColor, R.color.colorPrimary);
 			// A resource id of 0 means no drawable on that side.
-			drawableLeft = a.getResourceId(1,0);
-			drawableRight = a.getResourceId(2,0);
+			drawableLeft = a.getResourceId(R.styleable.DrawableCenteredButton_dcbDrawableLeft,0);
+			drawableRight = a.getResourceId(R.styleable.DrawableCenteredButton_dcbDrawableRight,0);
 		} finally {
 			a.recycle();
 		}

@@ -28,7 +28,7 @@ public class FitHeightFrameLayout extends FrameLayout {
 				R.styleable.AspectRatioConstraintLayout,
 				0, 0);
 		try {
-			aspectRatio = a.getFloat(0,0);
+			aspectRatio = a.getFloat(R.styleable.AspectRatioConstraintLayout_aspectRatio,0);
 		} finally {
 			a.recycle();
 		}

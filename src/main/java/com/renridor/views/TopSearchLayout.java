@@ -55,7 +55,7 @@ public class TopSearchLayout extends FrameLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TopSearchLayout, 0, 0);
         try {
             // Index 0 is the first attribute in the TopSearchLayout styleable.
-            hasCouponFilter = a.getBoolean(0, false);
+            hasCouponFilter = a.getBoolean(R.styleable.TopSearchLayout_hasCouponFilter, false);
         } finally {
             // The finally block returns the TypedArray even if reading it throws.
             a.recycle();
