@@ -58,7 +58,7 @@ public class WrapContentSimpleDraweeView extends SimpleDraweeView {
         try {
             // Passing the old controller lets the builder reuse it. If building throws, the plain
             // super call loads the image without this resizing listener.
-            DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) this.getControllerBuilder()).setCallerContext(callerContext)).setControllerListener(this.listener).setUri(uri).setOldController(this.getController()).build();
+            DraweeController controller = ((PipelineDraweeControllerBuilder) this.getControllerBuilder()).setCallerContext(callerContext).setControllerListener(this.listener).setUri(uri).setOldController(this.getController()).build();
             this.setController(controller);
         } catch (Exception e) {
             super.setImageURI(uri, callerContext);
