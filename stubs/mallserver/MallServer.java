@@ -335,10 +335,10 @@ public class MallServer {
             case "crazyAd":
                 return okData(db.getAsJsonObject("landing").getAsJsonObject("crazyAd"));
             case "customSettings": {
-                JsonArray settings = new JsonArray();
+                JsonArray list = new JsonArray();
                 for (JsonElement id : db.getAsJsonObject("landing").getAsJsonArray("customSettings"))
-                    settings.add(obj("customSettingId", id, "image", "{host}/img/" + id.getAsString() + ".png"));
-                return ok("alSettings", settings);
+                    list.add(obj("customSettingId", id, "image", "{host}/img/" + id.getAsString() + ".png"));
+                return ok("alSettings", list);
             }
             case "promoList": {
                 JsonArray list = new JsonArray();
