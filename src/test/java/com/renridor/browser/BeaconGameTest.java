@@ -72,8 +72,7 @@ public class BeaconGameTest extends ServerTestBase {
     }
 
     static Set<ScanCallback> scans() throws Exception {
-        BluetoothLeScanner scanner = adapter().getBluetoothLeScanner();
-        return shadowOf(scanner).getScanCallbacks();
+        return shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks();
     }
 
     static DialogFragment reward(BeaconInAppBrowserActivity game) {

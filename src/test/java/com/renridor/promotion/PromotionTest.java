@@ -69,8 +69,7 @@ public class PromotionTest extends ServerTestBase {
 
     /** The list of the tab's fragment, once its answer has filled it. */
     static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> tab) {
-        View page = page(activity, tab);
-        RecyclerView list = page.findViewById(R.id.recyclerview);
+        RecyclerView list = page(activity, tab).findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return list;
     }
