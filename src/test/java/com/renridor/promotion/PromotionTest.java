@@ -167,7 +167,7 @@ public class PromotionTest extends ServerTestBase {
         assertEquals(3, coupons.getAdapter().getItemCount());
         coupons.scrollToPosition(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View row = ((LinearLayoutManager) coupons.getLayoutManager()).findViewByPosition(2);
+        View row = coupons.getLayoutManager().findViewByPosition(2);
         assertEquals("Free screen protector", text(row, R.id.tv_promo_coupon_title));
 
         row.findViewById(R.id.iv_item_share).performClick();
