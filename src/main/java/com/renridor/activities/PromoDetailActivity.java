@@ -100,7 +100,7 @@ public class PromoDetailActivity extends BaseToolbarDrawerActivity {
         // Nothing is filled in until a successful response has set promoDetail.
         if (promoDetail == null) return;
         tvPromoTitle.setText(promoDetail.title);
-        tvPromoDate.setText(DateUtils.hivenToSlash(promoDetail.startDate));
+        tvPromoDate.setText(DateUtils.hyphenToSlash(promoDetail.startDate));
         ivPromoImage.setImageURI(promoDetail.thumbnail);
         ivPromoImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -131,11 +131,11 @@ public class Reservation {
 
     /**
      * Returns "" rather than null, so the result can be shown directly. The stored value is passed
-     * through DateUtils.hivenToSlash.
+     * through DateUtils.hyphenToSlash.
      */
     public String getPeriodStart() {
         if (periodStart != null) {
-            return DateUtils.hivenToSlash(periodStart);
+            return DateUtils.hyphenToSlash(periodStart);
         }
         return "";
     }
@@ -146,7 +146,7 @@ public class Reservation {
 
     public String getPeriodEnd() {
         if (periodEnd != null) {
-            return DateUtils.hivenToSlash(periodEnd);
+            return DateUtils.hyphenToSlash(periodEnd);
         }
         return "";
     }
@@ -220,11 +220,11 @@ public class Reservation {
     }
 
     /**
-     * Same null-to-"" and hivenToSlash handling as the period getters.
+     * Same null-to-"" and hyphenToSlash handling as the period getters.
      */
     public String getRedeemedAt() {
         if (redeemedAt != null) {
-            return DateUtils.hivenToSlash(redeemedAt);
+            return DateUtils.hyphenToSlash(redeemedAt);
         }
         return "";
     }

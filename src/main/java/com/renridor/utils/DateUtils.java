@@ -14,7 +14,7 @@ public class DateUtils {
     }
 
     /** "2024-05-01" to "2024/05/01". */
-    public static String hivenToSlash(String date) {
+    public static String hyphenToSlash(String date) {
         return date == null ? null : date.replace('-', '/');
     }
 

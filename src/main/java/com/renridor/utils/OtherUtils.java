@@ -58,7 +58,7 @@ public class OtherUtils {
         StringBuilder sb = new StringBuilder();
         if (promo != null) {
             append(sb, promo.title);
-            append(sb, DateUtils.hivenToSlash(promo.startDate));
+            append(sb, DateUtils.hyphenToSlash(promo.startDate));
         }
         append(sb, Configure.getPlayStoreURL());
         return sb.toString();

@@ -42,7 +42,7 @@ public class PromoCouponRecyclerViewAdapter extends ArrayListRecyclerViewAdapter
         ApiResultClass.PromoCouponResult item = getItem(position);
         holder.ivImage.setImageURI(item.image);
         holder.tvTitle.setText(item.title);
-        holder.tvDate.setText(context.getString(R.string.promo_coupon_valid_until, DateUtils.hivenToSlash(item.endDate)));
+        holder.tvDate.setText(context.getString(R.string.promo_coupon_valid_until, DateUtils.hyphenToSlash(item.endDate)));
         holder.tvDescription.setText(item.description);
         holder.ivShare.setTag(item);
         holder.ivShare.setOnClickListener(listener);

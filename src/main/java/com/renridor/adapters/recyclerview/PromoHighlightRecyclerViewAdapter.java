@@ -41,7 +41,7 @@ public class PromoHighlightRecyclerViewAdapter extends ArrayListRecyclerViewAdap
         ApiResultClass.PromoHighlightResult item = getItem(position);
         holder.ivImage.setImageURI(item.thumbnail);
         holder.tvTitle.setText(item.title);
-        holder.tvText.setText(DateUtils.hivenToSlash(item.startDate));
+        holder.tvText.setText(DateUtils.hyphenToSlash(item.startDate));
         holder.itemView.setTag(item.promotionID);
         holder.itemView.setOnClickListener(listener);
     }
