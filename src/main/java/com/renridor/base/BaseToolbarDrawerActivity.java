@@ -195,7 +195,7 @@ public class BaseToolbarDrawerActivity extends BaseActivity {
     }
 
     public void goToShoppingAndDining() {
-        goTo(DrawerActivityNames.SHOPPING, ShoppingCategoryActivity.class, Flurry.EVENT_VALUE_SHOPPPING_N_DINNING);
+        goTo(DrawerActivityNames.SHOPPING, ShoppingCategoryActivity.class, Flurry.EVENT_VALUE_SHOPPING_N_DINNING);
     }
 
     public void goToPromotions() {

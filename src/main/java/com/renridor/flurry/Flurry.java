@@ -37,7 +37,7 @@ public class Flurry {
     public static final String EVENT_VALUE_ABOUT = "About Windsor";
     public static final String EVENT_VALUE_PARKING = "Parking";
     public static final String EVENT_VALUE_FAMILY_CLUB = "Family Club";
-    public static final String EVENT_VALUE_SHOPPPING_N_DINNING = "Shopping & Dinning";
+    public static final String EVENT_VALUE_SHOPPING_N_DINNING = "Shopping & Dinning";
     public static final String EVENT_VALUE_PROMOTIONS = "Promotions";
     public static final String EVENT_VALUE_SMART_BOOKING = "Smart Booking";
 
