@@ -30,7 +30,7 @@ public class TableRecordFragment extends Fragment {
     RecyclerView mRecyclerView;
     ProgressBar pb;
     TableRecordItemRecyclerViewAdapter mAdapter;
-    ConnectionManager.GeneralAsyncTask mGetShopCategoryListTask;
+    ConnectionManager.GeneralAsyncTask mGetTableRecordsTask;
     TextView tvNoResult;
     ApiResultClass.GetTableReservationResult mGetTableReservationResult;
 
