@@ -37,7 +37,7 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 	   /**
 	    * Delegates every check to HttpsURLConnection's default hostname verifier.
 	    */
-	   public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	   public static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
            public boolean verify(String hostname, SSLSession session) {
              return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
            }
