@@ -647,8 +647,8 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
                         invertMatrix.mapPoints(eventXY);
 
-                        Integer x = Integer.valueOf((int) eventXY[0]);
-                        Integer y = Integer.valueOf((int) eventXY[1]);
+                        int x = (int) eventXY[0];
+                        int y = (int) eventXY[1];
                         // The tooltip's button is checked before any node, so a tap on it opens
                         // the direction picker instead of pinning whatever node lies underneath.
                         if (mapRectDirectionButton != null) {
@@ -656,7 +656,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
                             for (Object uuid : keySet) {
 
                                 Rect rect = mapRectDirectionButton.get(uuid);
-                                if (rect.contains(x.intValue(), y.intValue())) {
+                                if (rect.contains(x, y)) {
                                     //Show it is loading
                                     if (pb != null) {
                                         pb.setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
                         if (pb != null) {
                             pb.setVisibility(View.VISIBLE);
                         }
-                        QEntityNode selectedNode = getNearestLocationUUIDFromXY(x, y); //null = no selection
+                        QEntityNode selectedNode = getNearestNodeFromXY(x, y); //null = no selection
 
                         if (selectedNode != null) {
                             touchDownAtEntityPos(selectedNode);
@@ -715,7 +715,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
      * takes the nearest of the first ten candidates that can be reached by a straight, all-white
      * line. Any other colour is rejected.
      */
-    private QEntityNode getNearestLocationUUIDFromXY(int x, int y) {
+    private QEntityNode getNearestNodeFromXY(int x, int y) {
         x = Math.max(x, 0);
         y = Math.max(y, 0);
 
@@ -974,15 +974,14 @@ public class FloorPlanNaviFragment extends BaseFragment {
         rl.buildDrawingCache();
 
 
-        Bitmap tooltipbitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Bitmap bm2 = Bitmap.createBitmap(rl.getDrawingCache());
+        Bitmap tooltipBitmap = Bitmap.createBitmap(rl.getDrawingCache());
         rl.setDrawingCacheEnabled(false);
         // The tooltip is centred on the node horizontally, with its bottom edge on the node. Its
         // button region is the rightmost clickWidth, from the top padding down to clickHeight
         // above the node. Example at 2 px per dp with a node at (300, 400): the tooltip is 390 by
         // 200 px with its top-left at (245, 340), and the button spans x from 535 to 635 minus the
         // right padding, ending at y 460.
-        canvas.drawBitmap(bm2, (float) (selectedNode.getX() - width / 2 + xTrans), (float) (selectedNode.getY() - height + yTrans), paint);
+        canvas.drawBitmap(tooltipBitmap, (float) (selectedNode.getX() - width / 2 + xTrans), (float) (selectedNode.getY() - height + yTrans), paint);
 
 
         //Button Click Region
@@ -990,9 +989,9 @@ public class FloorPlanNaviFragment extends BaseFragment {
                 , (int) selectedNode.getY() - clickHeight + yTrans));
 
 
-        // bm2 was copied out of the drawing cache and bitmap was copied into out, so neither is
-        // needed after this.
-        bm2.recycle();
+        // tooltipBitmap was copied out of the drawing cache and bitmap was copied into out, so
+        // neither is needed after this.
+        tooltipBitmap.recycle();
         bitmap.recycle();
 
         return out;
